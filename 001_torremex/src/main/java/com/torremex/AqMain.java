@@ -7,9 +7,10 @@ import com.torvirex.gnutella.gui.DaapManager;
 import com.torvirex.gnutella.settings.ConnectionSettings;
 import com.torvirex.gnutella.settings.SettingsHandler;
 import com.torvirex.gnutella.settings.SharingSettings;
-import com.torvirex.gnutella.util.CommonUtils;
 
 import java.io.File;
+
+import org.limewire.util.CommonUtils;
 
 public class AqMain 
 {

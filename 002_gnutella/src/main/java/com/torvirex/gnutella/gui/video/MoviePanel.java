@@ -155,19 +155,21 @@ public class MoviePanel extends JPanel implements RefreshListener {
 			}
 		} );
 
-		// setup info panel
+		// setup info panel; column 0 is an empty indent
 		_VideoInformationPanel = new JPanel( new TableLayout( new double[][] {
-				{ TableLayout.PREFERRED },
+				{ 0.07, 0.93 },
 				{ 0.3, 0.3, 0.3 } } ) );
-		_VideoInformationPanel.add( movieLabel, "0, 0" );
+		_VideoInformationPanel.add( movieLabel, "1, 0" );
 
 		JLabel label = new JLabel(
 				"<html><font color='green'>"
 						+ _VideoMediaDescriptor.getSourceDomain() + "</font>"
 						+ "  " + _VideoMediaDescriptor.getLength() + "</html>" );
-		_VideoInformationPanel.add( label, "0, 1" );
-		_VideoInformationPanel.add( new JLabel( _VideoMediaDescriptor
-				.getDate() ), "0, 2" );
+		label.setForeground( Color.BLACK );
+		_VideoInformationPanel.add( label, "1, 1" );
+		JLabel dateLabel = new JLabel( _VideoMediaDescriptor.getDate() );
+		dateLabel.setForeground( Color.BLACK );
+		_VideoInformationPanel.add( dateLabel, "1, 2" );
 
 		_VideoInformationPanel.setOpaque( false );
 
