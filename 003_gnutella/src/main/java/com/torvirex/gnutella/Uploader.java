@@ -35,6 +35,37 @@ public interface Uploader
     public void setAmountUploaded( int amountUploaded);
     
     public void stop();
+
+    public String getUserAgent();
+
+    public FileDesc getFileDesc();
+
+    /**
+     * Returns the number of bytes the host asked for.
+     */
+    public int getAmountRequested();
+
+    /**
+     * Returns whether the downloading host can be browsed.
+     */
+    public boolean isBrowseHostEnabled();
+
+    /**
+     * Returns the port the downloading host listens on.
+     */
+    public int getGnutellaPort();
+
+    /**
+     * Returns the speed over the last second, in kilobytes per second.
+     */
+    public float getMeasuredBandwidth();
+
+    /**
+     * Returns the speed since the upload started, in kilobytes per second.
+     */
+    public float getAverageBandwidth();
+
+    public int getTotalAmountUploaded();
     
     /** The constant for a connecting thread */
     public final int CONNECTING=0;    

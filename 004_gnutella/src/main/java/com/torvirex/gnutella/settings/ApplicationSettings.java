@@ -1,6 +1,7 @@
 package com.torvirex.gnutella.settings;
 
 import org.limewire.setting.BooleanSetting;
+import org.limewire.setting.StringSetting;
 
 /**
  * Settings for the application window.
@@ -26,4 +27,11 @@ public final class ApplicationSettings extends LimeProps {
     public static final BooleanSetting WEB_VIEW_ENABLED = FACTORY.createBooleanSetting("WEB_VIEW_ENABLED", true);
 
     public static final BooleanSetting CHAT_VIEW_ENABLED = FACTORY.createBooleanSetting("CHAT_VIEW_ENABLED", true);
+
+    // The registered user
+    public static final StringSetting USER_EMAIL = FACTORY.createStringSetting("USER_EMAIL", "");
+
+    public static final StringSetting USER_FIRST_NAME = FACTORY.createStringSetting("USER_FIRST_NAME", "");
+
+    public static final StringSetting USER_LAST_NAME = FACTORY.createStringSetting("USER_LAST_NAME", "");
 }

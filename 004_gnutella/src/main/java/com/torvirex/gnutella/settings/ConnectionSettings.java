@@ -1,6 +1,7 @@
 package com.torvirex.gnutella.settings;
 
 import org.limewire.setting.BooleanSetting;
+import org.limewire.setting.IntSetting;
 import org.limewire.setting.StringSetting;
 
 /**
@@ -15,4 +16,7 @@ public final class ConnectionSettings extends LimeProps {
 
     // The forced address
     public static final StringSetting FORCED_IP_ADDRESS_STRING = FACTORY.createStringSetting("FORCED_IP_ADDRESS_STRING", "0.0.0.0");
+
+    // The port the core listens on for connections, uploads and browses
+    public static final IntSetting PORT = FACTORY.createIntSetting("PORT", 6346);
 }
