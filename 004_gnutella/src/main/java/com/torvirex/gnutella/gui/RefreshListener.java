@@ -1,0 +1,9 @@
+package com.torvirex.gnutella.gui;
+
+/**
+ * Called by GUIMediator once a second while registered.
+ */
+public interface RefreshListener {
+
+    void refresh();
+}

@@ -1,0 +1,9 @@
+package com.torvirex.gnutella.gui.themes;
+
+/**
+ * Told when the theme changes.
+ */
+public interface ThemeObserver {
+
+    void updateTheme();
+}

@@ -1,0 +1,83 @@
+package com.torvirex.gnutella.gui.init;
+
+import static com.torvirex.gnutella.gui.Swing.all;
+import static com.torvirex.gnutella.gui.Swing.await;
+import static com.torvirex.gnutella.gui.Swing.button;
+import static com.torvirex.gnutella.gui.Swing.find;
+import static com.torvirex.gnutella.gui.Swing.onEdt;
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.List;
+
+import javax.swing.JCheckBox;
+import javax.swing.JDialog;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import com.torvirex.gnutella.gui.Swing;
+
+import stubserver.ReplyServer;
+
+public class AccountWindowTest {
+
+    private File folder;
+    private ReplyServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        folder = Files.createTempDirectory("replies").toFile();
+        server = new ReplyServer(0, folder);
+        server.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "" + server.getPort());
+        System.setProperty("http.nonProxyHosts", "");
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+        System.clearProperty("http.nonProxyHosts");
+        server.stop();
+    }
+
+    /** Fills the account page of a new wizard as a user would and presses Finish; returns what was posted. */
+    private List<String> finish(String name, String email, boolean check) throws Exception {
+        File log = new File(folder, "requests.log");
+        log.delete();
+        SwingUtilities.invokeLater(() -> new SetupManager().showWizard());
+        JDialog wizard = await(() -> Swing.window(JDialog.class, d -> d.getTitle().equals("Setup")));
+        onEdt(() -> {
+            List<JTextField> fields = all(wizard, JTextField.class, f -> true);
+            fields.get(0).setText(name);
+            fields.get(1).setText(email);
+            find(wizard, JCheckBox.class, c -> true).setSelected(check);
+            button(wizard, "Finish").doClick();
+            return null;
+        });
+        await(() -> !wizard.isShowing());
+        return log.exists() ? Files.readAllLines(log.toPath()) : Collections.<String>emptyList();
+    }
+
+    @Test
+    public void nameAndValidEmailArePostedToTheMailingListUnlessTheBoxIsChecked() throws Exception {
+        assertEquals(Collections.singletonList("POST /Socket.php name=Ann+Lee&email=ann%40example.org&category1=freefox"
+            + "&confirmation=http%3A%2F%2Fwww.product-site.example%2Fdownload3.php"
+            + "&error_page=http%3A%2F%2Fwww.product-site.example%2Fdownload3.php&ref=FF&category2=freefox"),
+            finish(" Ann Lee ", "ann@example.org", false));
+        assertEquals(1, finish("", "ann@example.org", false).size());
+        assertEquals(true, finish("", "ann@example.org", false).get(0).contains("name=no+name&"));
+
+        assertEquals(0, finish("Ann", "ann@example.org", true).size());
+        assertEquals(0, finish("", "", false).size());
+        assertEquals(0, finish("Ann", "ann@example.org x", false).size());
+        assertEquals(0, finish("Ann", "", false).size());
+    }
+}
