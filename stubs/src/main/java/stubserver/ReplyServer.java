@@ -1,7 +1,8 @@
 // Stand-in for the vendor's ranking, data and mailing-list servers, which cannot be had here: an
 // HTTP server on a local port that answers each GET or POST with the file of its path in a folder
 // of reply files (404 Not Found when there is none), whatever host the address names. Each request
-// is added to requests.log in that folder: method, path and its form fields, one line each.
+// is added to requests.log in that folder, one line each: method, path and its form fields, then
+// its User-Agent and Cookie headers after tabs.
 // Point the RANKING_SERVER_LOCATION settings at http://127.0.0.1:<port>/<path>/, or make it the
 // JVM's HTTP proxy (-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=<port> -Dhttp.nonProxyHosts=) to
 // take requests for fixed addresses.
@@ -62,7 +63,9 @@ public class ReplyServer {
         String fields = query != null ? query : new String(body.toByteArray(), StandardCharsets.UTF_8);
         synchronized (this) {
             try (OutputStream log = new FileOutputStream(new File(FOLDER, "requests.log"), true)) {
-                log.write((exchange.getRequestMethod() + " " + path + " " + fields + "\n").getBytes(StandardCharsets.UTF_8));
+                log.write((exchange.getRequestMethod() + " " + path + " " + fields + "\t"
+                    + exchange.getRequestHeaders().getFirst("User-Agent") + "\t"
+                    + exchange.getRequestHeaders().getFirst("Cookie") + "\n").getBytes(StandardCharsets.UTF_8));
             }
         }
         File reply = new File(FOLDER, path);

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertEquals;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -63,7 +64,11 @@ public class AccountWindowTest {
             return null;
         });
         await(() -> !wizard.isShowing());
-        return log.exists() ? Files.readAllLines(log.toPath()) : Collections.<String>emptyList();
+        List<String> posted = new ArrayList<String>();
+        for (String line : log.exists() ? Files.readAllLines(log.toPath()) : Collections.<String>emptyList()) {
+            posted.add(line.split("\t")[0]);
+        }
+        return posted;
     }
 
     @Test

@@ -249,10 +249,10 @@ public class DataMediator {
 		if (iNewVersion > setting.getValue()) {
 			downloadFileFromWebServers(sData + iNewVersion + ".zip");
 			processFile(CommonUtils.getUserSettingsDir().getAbsolutePath()
-					+ "\\", sData, iNewVersion);
+					+ "/", sData, iNewVersion);
 			dataFile = new File(CommonUtils.getUserSettingsDir()
 					.getAbsolutePath()
-					+ "\\data\\" + sData + iNewVersion + "\\display.html");
+					+ "/data/" + sData + iNewVersion + "/display.html");
 			if (!dataFile.exists()) {
 				processFile("", sData, setting.getValue());
 				bAllOK = false;
@@ -267,12 +267,12 @@ public class DataMediator {
 			} else {
 				downloadFileFromWebServers(sData + iNewVersion + ".zip");
 				processFile(CommonUtils.getUserSettingsDir().getAbsolutePath()
-						+ "\\", sData, iNewVersion);
+						+ "/", sData, iNewVersion);
 				dataFile = new File(CommonUtils.getUserSettingsDir()
 						.getAbsolutePath()
-						+ "\\data\\"
+						+ "/data/"
 						+ sData
-						+ iNewVersion + "\\display.html");
+						+ iNewVersion + "/display.html");
 				if (!dataFile.exists()) {
 					createBlankFile(sData, setting);
 					bAllOK = false;
@@ -302,10 +302,10 @@ public class DataMediator {
 			if (iNewVersion > setting.getValue()) {
 				downloadFileFromWebServers(sData + iNewVersion + ".zip");
 				processFile(CommonUtils.getUserSettingsDir().getAbsolutePath()
-						+ "\\", sData, iNewVersion);
+						+ "/", sData, iNewVersion);
 				dataFile = new File(CommonUtils.getUserSettingsDir()
 						.getAbsolutePath()
-						+ "\\data\\" + sData + iNewVersion + "\\display.html");
+						+ "/data/" + sData + iNewVersion + "/display.html");
 				if (dataFile.exists()) {
 						// delete old
 						try {
@@ -314,7 +314,7 @@ public class DataMediator {
 											CommonUtils
 													.getUserSettingsDir()
 													.getAbsolutePath()
-													+ "\\data\\"
+													+ "/data/"
 													+ sData
 													+ setting
 															.getValue()));
@@ -329,15 +329,15 @@ public class DataMediator {
 			} else {
 				dataFile = new File(CommonUtils.getUserSettingsDir()
 						.getAbsolutePath()
-						+ "\\data\\" + sData + iNewVersion + "\\display.html");
+						+ "/data/" + sData + iNewVersion + "/display.html");
 				if (!dataFile.exists()) {
 					downloadFileFromWebServers(sData + iNewVersion + ".zip");
 					processFile(CommonUtils.getUserSettingsDir()
 							.getAbsolutePath()
-							+ "\\", sData, iNewVersion);
+							+ "/", sData, iNewVersion);
 					dataFile = new File(CommonUtils.getUserSettingsDir()
 							.getAbsolutePath()
-							+ "\\data\\" + sData + iNewVersion + "\\display.html");
+							+ "/data/" + sData + iNewVersion + "/display.html");
 					if (!dataFile.exists()) {
 						createBlankFile(sData, setting);
 						bAllOK = false;
@@ -363,17 +363,17 @@ public class DataMediator {
 		File dataFile;
 		dataFile = new File(CommonUtils.getUserSettingsDir()
 				.getAbsolutePath()
-				+ "\\data\\" + sData + setting.getValue() + "\\display.html");
+				+ "/data/" + sData + setting.getValue() + "/display.html");
 
 		// 3 - Packet doesn't exist. Try to download it.
 		if (!dataFile.exists()) {
 			downloadFileFromWebServers(sData + setting.getValue() + ".zip");
 
 			processFile(CommonUtils.getUserSettingsDir().getAbsolutePath()
-					+ "\\", sData, setting.getValue());
+					+ "/", sData, setting.getValue());
 			dataFile = new File(CommonUtils.getUserSettingsDir()
 					.getAbsolutePath()
-					+ "\\data\\" + sData + setting.getValue() + "\\display.html");
+					+ "/data/" + sData + setting.getValue() + "/display.html");
 			if (!dataFile.exists()) {
 				createBlankFile(sData, setting);
 			}
@@ -390,12 +390,12 @@ public class DataMediator {
 		try {
 			File buyFile = new File(CommonUtils.getUserSettingsDir()
 					.getAbsolutePath()
-					+ "\\data\\" + sData + "0");
+					+ "/data/" + sData + "0");
 			buyFile.mkdirs();
 
 		    FileWriter fstream = new FileWriter(CommonUtils.getUserSettingsDir()
 					.getAbsolutePath()
-					+ "\\data\\" + sData + "0\\display.html");
+					+ "/data/" + sData + "0/display.html");
 		    BufferedWriter out = new BufferedWriter(fstream);
     	out.write("<html><body bgcolor='000000'></body></html>");
     	out.close();			
@@ -452,7 +452,7 @@ public class DataMediator {
 			bStatus = _WebFacade.downloadFile(
 					strRankingServer + "data/" + file, CommonUtils
 					.getUserSettingsDir().getAbsolutePath()
-					+ "\\" + file);
+					+ "/" + file);
 
 			if (!bStatus) {
 				strRankingServer = RankingMediator.instance()
