@@ -9,9 +9,14 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
 /** Drives the program's Swing windows from a test, on the event thread. */
@@ -78,6 +83,36 @@ public final class Swing {
             }
         }
         return null;
+    }
+
+    /**
+     * Runs the call, which shows a modal dialog, on the event thread; lets the user act on the
+     * dialog it shows; returns the call's result.
+     */
+    public static <T> T answer(Callable<T> call, Consumer<JDialog> user) throws Exception {
+        CompletableFuture<T> result = new CompletableFuture<T>();
+        SwingUtilities.invokeLater(() -> {
+            try {
+                result.complete(call.call());
+            } catch (Exception e) {
+                result.completeExceptionally(e);
+            }
+        });
+        JDialog dialog = await(() -> window(JDialog.class, d -> true));
+        onEdt(() -> {
+            user.accept(dialog);
+            return null;
+        });
+        return result.get(10, TimeUnit.SECONDS);
+    }
+
+    /** The texts of the labels of the window, in order. */
+    public static List<String> texts(Container root) {
+        List<String> texts = new ArrayList<String>();
+        for (JLabel label : all(root, JLabel.class, l -> l.getText() != null)) {
+            texts.add(label.getText());
+        }
+        return texts;
     }
 
     /** A command for the "browser" property that writes each address it is given to the file. */

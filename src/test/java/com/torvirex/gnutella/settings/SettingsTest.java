@@ -4,10 +4,18 @@ import static org.junit.Assert.assertEquals;
 
 import java.net.URL;
 import java.net.URLClassLoader;
+import java.nio.file.Files;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class SettingsTest {
+
+    /** A settings folder of its own, named before the settings load (each test class has its own JVM). */
+    @BeforeClass
+    public static void freshSettingsFolder() throws Exception {
+        System.setProperty("settings.dir", Files.createTempDirectory("settings").toString());
+    }
 
     /** Reads a setting's value as a fresh start of the program would, from the properties file. */
     private static Object reloaded(String name) throws Exception {

@@ -43,12 +43,20 @@ public class RemoteFileDesc {
         return SIZE;
     }
 
+    public int getFileSize() {
+        return SIZE;
+    }
+
     /** The SHA1 as "urn:sha1:" and 32 base32 digits, or null when the host sent none. */
     public String getSHA1Urn() {
         return SHA1;
     }
 
     public LimeXMLDocument getXMLDoc() {
+        return XML;
+    }
+
+    public LimeXMLDocument getXMLDocument() {
         return XML;
     }
 }
