@@ -1,0 +1,44 @@
+package com.torvirex.gnutella.gui.watchtv;
+
+import ezjcom.JComEventListener;
+
+/**
+ * Listens to an embedded browser once initialized: tells its callback of each location change and
+ * loaded page, then wakes the threads waiting on it for the page.
+ */
+public class WebLoadListener implements JComEventListener {
+
+    private volatile IWebCallback _Callback;
+
+    private volatile boolean _Initialized = false;
+
+    public WebLoadListener(IWebCallback callback) {
+        _Callback = callback;
+    }
+
+    /**
+     * Starts passing the browser's events on.
+     */
+    public void initialize() {
+        _Initialized = true;
+    }
+
+    public void setListener(IWebCallback callback) {
+        _Callback = callback;
+    }
+
+    public void navigateComplete(String url) {
+        if (_Initialized) {
+            _Callback.updateURL();
+        }
+    }
+
+    public void documentComplete(String url) {
+        if (_Initialized) {
+            _Callback.documentComplete(url);
+        }
+        synchronized (this) {
+            notifyAll();
+        }
+    }
+}
