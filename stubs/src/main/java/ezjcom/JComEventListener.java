@@ -4,6 +4,9 @@ package ezjcom;
 
 public interface JComEventListener {
 
+    /** The browser is about to load the address; told on the thread that asked for it. */
+    void beforeNavigate(String url);
+
     /** The browser moved to the location; its page is being shown. */
     void navigateComplete(String url);
 

@@ -1,8 +1,8 @@
 // Stand-in for the Windows web browser control (iexplorer), which cannot be had here: loads pages
-// over HTTP on a thread of its own, one after the other, and shows them in a Swing HTML view, where
+// over HTTP (following redirects) on a thread of its own, one after the other, and shows them in a Swing HTML view, where
 // a clicked link loads its page. It keeps its own back and forward list and tells its listeners
-// of each load (navigate, then document complete), from its loading thread; a stopped load keeps
-// the page shown.
+// of each load: before it starts, from the thread that asks for it; navigate and document
+// complete, from its loading thread. A stopped load keeps the page shown.
 package iexplorer;
 
 import ezjcom.JComEventListener;
@@ -10,6 +10,7 @@ import ezjcom.JComEventListener;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -82,16 +83,20 @@ public class WebBrowser {
         }
         index += step == 0 ? HISTORY.size() - 1 - index : step;
         final int load = ++loads;
+        for (JComEventListener listener : LISTENERS) {
+            listener.beforeNavigate(url);
+        }
         LOADER.execute(() -> {
-            String page = fetch(url);
+            String[] fetched = fetch(url);
+            String page = fetched[1];
             // A stopped load leaves the page shown, and its listeners are told so.
             if (stopped < load) {
-                location = url;
+                location = fetched[0];
                 html = page;
                 SwingUtilities.invokeLater(() -> {
                     PANE.setText(page);
                     try {
-                        ((HTMLDocument) PANE.getDocument()).setBase(new URL(url));
+                        ((HTMLDocument) PANE.getDocument()).setBase(new URL(fetched[0]));
                     } catch (Exception e) {
                         // about:blank has no base
                     }
@@ -115,19 +120,23 @@ public class WebBrowser {
         stopped = loads;
     }
 
-    private static String fetch(String url) {
+    /** The address the page came from after redirects, and the page. */
+    private static String[] fetch(String url) {
         if (url.equals("about:blank")) {
-            return "<html><body></body></html>";
+            return new String[] {url, "<html><body></body></html>"};
         }
-        try (InputStream in = new URL(url).openStream()) {
+        try {
+            URLConnection conn = new URL(url).openConnection();
             ByteArrayOutputStream data = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) != -1;) {
-                data.write(buffer, 0, n);
+            try (InputStream in = conn.getInputStream()) {
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) != -1;) {
+                    data.write(buffer, 0, n);
+                }
             }
-            return new String(data.toByteArray(), StandardCharsets.UTF_8);
+            return new String[] {conn.getURL().toString(), new String(data.toByteArray(), StandardCharsets.UTF_8)};
         } catch (Exception e) {
-            return "<html><body><h2>The page cannot be displayed</h2>" + url + "</body></html>";
+            return new String[] {url, "<html><body><h2>The page cannot be displayed</h2>" + url + "</body></html>"};
         }
     }
 }

@@ -25,6 +25,9 @@ public final class Swing {
     private Swing() {}
 
     public static <T> T onEdt(Callable<T> task) throws Exception {
+        if (SwingUtilities.isEventDispatchThread()) {
+            return task.call();
+        }
         List<T> result = new ArrayList<T>();
         List<Exception> failure = new ArrayList<Exception>();
         SwingUtilities.invokeAndWait(() -> {
@@ -87,7 +90,7 @@ public final class Swing {
 
     /**
      * Runs the call, which shows a modal dialog, on the event thread; lets the user act on the
-     * dialog it shows; returns the call's result.
+     * modal dialog it shows; returns the call's result.
      */
     public static <T> T answer(Callable<T> call, Consumer<JDialog> user) throws Exception {
         CompletableFuture<T> result = new CompletableFuture<T>();
@@ -98,7 +101,7 @@ public final class Swing {
                 result.completeExceptionally(e);
             }
         });
-        JDialog dialog = await(() -> window(JDialog.class, d -> true));
+        JDialog dialog = await(() -> window(JDialog.class, d -> d.isModal()));
         onEdt(() -> {
             user.accept(dialog);
             return null;

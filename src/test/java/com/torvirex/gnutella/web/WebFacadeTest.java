@@ -155,6 +155,7 @@ public class WebFacadeTest {
         final int stopAfter;
 
         Worker(int stopAfter) {
+            super(null, null, null, null, null);
             this.stopAfter = stopAfter;
         }
 

@@ -168,6 +168,9 @@ public class FatboySettings extends LimeProps {
     // Data for User selected video save location
     public static final StringSetting SAVE_LOCATION_VIDEO = FACTORY.createStringSetting("SAVE_LOCATION_VIDEO", SharingSettings.DIRECTORY_FOR_SAVING_FILES.getValue().getAbsolutePath());
 
+    // Address of the video site the media tabs search, preview and download from
+    public static final StringSetting VIDEO_SITE_URL = FACTORY.createStringSetting("VIDEO_SITE_URL", "http://www.youtube.com");
+
     /**
      * The class holds only static settings. Creating an instance would run the LimeProps
      * constructor, and its assertion rejects any subclass.

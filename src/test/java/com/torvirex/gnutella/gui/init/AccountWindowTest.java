@@ -66,7 +66,9 @@ public class AccountWindowTest {
         await(() -> !wizard.isShowing());
         List<String> posted = new ArrayList<String>();
         for (String line : log.exists() ? Files.readAllLines(log.toPath()) : Collections.<String>emptyList()) {
-            posted.add(line.split("\t")[0]);
+            if (line.contains(" /Socket.php ")) {
+                posted.add(line.split("\t")[0]);
+            }
         }
         return posted;
     }

@@ -96,8 +96,9 @@ public class WebLoadListenerTest {
 
         navigate(() -> browser.getIWebBrowser2().Navigate("about:blank"));
         server.stop();
-        assertEquals(Arrays.asList("update " + one, "complete " + one, "update " + two, "complete " + two,
-            "update " + one, "complete " + one, "update " + two, "complete " + two, "update about:blank", "complete about:blank"), calls);
+        assertEquals(Arrays.asList("update ", "update " + one, "complete " + one, "update " + one, "update " + two, "complete " + two,
+            "update " + two, "update " + one, "complete " + one, "update " + one, "update " + two, "complete " + two,
+            "update " + two, "update about:blank", "complete about:blank"), calls);
     }
 
     private static java.net.URL url(String address) {

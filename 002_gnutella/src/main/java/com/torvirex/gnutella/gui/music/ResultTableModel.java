@@ -45,7 +45,7 @@ public class ResultTableModel extends BasicDataLineModel {
 
 	public Object refresh() {
 		// This marks every row as updated and always returns null.
-		fireTableRowsUpdated(0, getRowCount());
+		fireTableRowsUpdated(0, getRowCount() - 1);
 		return null;
 	}
 

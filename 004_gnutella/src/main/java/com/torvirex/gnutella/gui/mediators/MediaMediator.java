@@ -1,7 +1,42 @@
 package com.torvirex.gnutella.gui.mediators;
 
+import com.torvirex.gnutella.gui.GUIMediator;
+import com.torvirex.gnutella.gui.mp3.MediaPlayerComponent;
+import com.torvirex.gnutella.gui.music.DMCACache;
+import com.torvirex.gnutella.gui.music.DownloadConvertWorker;
+import com.torvirex.gnutella.gui.music.DownloadInfo;
+import com.torvirex.gnutella.gui.music.DownloadVideoInfo;
+import com.torvirex.gnutella.gui.music.IDiscoverySettings;
+import com.torvirex.gnutella.gui.music.MusicMediaDescriptor;
+import com.torvirex.gnutella.gui.music.MusicProxy;
+import com.torvirex.gnutella.gui.music.RemoteMediaInfo;
+import com.torvirex.gnutella.gui.music.StatusDescriptor;
+import com.torvirex.gnutella.gui.music.StatusDescriptor.PlayStatus;
+import com.torvirex.gnutella.gui.util.MP3RocketUtils;
+import com.torvirex.gnutella.gui.util.PrimeFactory;
+import com.torvirex.gnutella.settings.FatboySettings;
+import com.torvirex.gnutella.settings.SharingSettings;
+
+import java.io.File;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioSystem;
+import javax.sound.sampled.SourceDataLine;
+
 /**
- * Runs the media tabs' searches, previews and downloads.
+ * Runs the media tabs' searches, previews and downloads against the video site that the
+ * VIDEO_SITE_URL setting names. Previews are fetched to a Preview- file in the incomplete folder
+ * and played through ffmpeg to the sound device; downloads are converted by ffmpeg.
  */
 public class MediaMediator {
 
@@ -10,5 +45,436 @@ public class MediaMediator {
      */
     public enum DownloadChoice {
         WATCH, MP3, VIDEO
+    }
+
+    private static final MediaMediator INSTANCE = new MediaMediator();
+
+    private static final String USER_AGENT = "FreeFox";
+
+    private static final Pattern RESULT = Pattern.compile(
+        "data-id=\"([^\"]+)\" data-length=\"(\\d+)\" data-views=\"(\\d+)\">.*?<a href=\"[^\"]*\">([^<]*)</a>");
+
+    private static final Pattern REMOTE_ID = Pattern.compile("[?&]v=([^&#]+)");
+
+    private static final Pattern TITLE = Pattern.compile("<h1>([^<]*)</h1>");
+
+    private static final Pattern LENGTH = Pattern.compile("data-length=\"(\\d+)\"");
+
+    private MusicProxy _MusicProxy;
+
+    private boolean _UseCookies = false;
+
+    /**
+     * The cookies of the site, sent when cookies are used.
+     */
+    private final Map<String, String> _Cookies = new HashMap<String, String>();
+
+    private List<String> _DMCAPhrases;
+
+    private final Map<StatusDescriptor, DownloadConvertWorker> _Downloads = new ConcurrentHashMap<StatusDescriptor, DownloadConvertWorker>();
+
+    private volatile Player _Player;
+
+    public static MediaMediator instance() {
+        return INSTANCE;
+    }
+
+    public void setMusicProxy(MusicProxy proxy) {
+        _MusicProxy = proxy;
+    }
+
+    private static String site() {
+        return FatboySettings.VIDEO_SITE_URL.getValue();
+    }
+
+    private static IDialogMediator dialogs() {
+        return StoreMediator.instance().getDialogMediator();
+    }
+
+    private static String remoteID(String url) {
+        Matcher m = REMOTE_ID.matcher(url);
+        return m.find() ? m.group(1) : null;
+    }
+
+    private static String unescape(String html) {
+        return html.replace("&lt;", "<").replace("&quot;", "\"").replace("&amp;", "&");
+    }
+
+    /**
+     * The page, or null when the site cannot be reached.
+     */
+    private String fetch(String url) {
+        return PrimeFactory.getWebFacade().getURLResults(url, USER_AGENT, _UseCookies ? _Cookies : null);
+    }
+
+    public String getURLWatch(String remoteID) {
+        return site() + "/watch?v=" + remoteID;
+    }
+
+    public String getURLMusicSearch(String searchText) {
+        return site() + "/results?search_query=" + MP3RocketUtils.convertTextForSearchEngine(searchText);
+    }
+
+    /**
+     * True for an address, false for search words.
+     */
+    public boolean determineURLOrSearchText(String text) {
+        String t = text.trim().toLowerCase();
+        return t.startsWith("http://") || t.startsWith("https://") || t.startsWith("www.");
+    }
+
+    public boolean determineRemoteIDExists(String url) {
+        return remoteID(url) != null;
+    }
+
+    /**
+     * The site's watch address of the video the address names.
+     */
+    public String formatURLYouTube(String url) {
+        return getURLWatch(remoteID(url));
+    }
+
+    public boolean shouldShowDownloadButtons(String url) {
+        return url != null && url.startsWith(site() + "/watch") && remoteID(url) != null;
+    }
+
+    public boolean isLoginURL(String url) {
+        return url != null && url.startsWith(site() + "/signin");
+    }
+
+    public boolean getUseCookies() {
+        return _UseCookies;
+    }
+
+    public void setUseCookies(boolean useCookies) {
+        _UseCookies = useCookies;
+    }
+
+    /**
+     * The title and length the video's page gives, or null when it gives none (the video needs a
+     * sign-in, is unknown, or the site cannot be reached).
+     */
+    public RemoteMediaInfo getRemoteMediaInfo(String watchURL) {
+        String page = fetch(watchURL);
+        if (page == null || !page.contains("id=\"media\"")) {
+            return null;
+        }
+        Matcher title = TITLE.matcher(page);
+        Matcher length = LENGTH.matcher(page);
+        return title.find() && length.find() ? new RemoteMediaInfo(remoteID(watchURL), unescape(title.group(1)), length.group(1)) : null;
+    }
+
+    /**
+     * The video's id when its page asks the user to sign in, else null.
+     */
+    public String isURLFlagged(String url) {
+        String page = fetch(url);
+        return page != null && page.contains("id=\"signin\"") ? remoteID(url) : null;
+    }
+
+    /**
+     * The videos whose titles hold the words, or null when the site cannot be reached.
+     */
+    public List<MusicMediaDescriptor> searchMusic(String searchText) {
+        String page = fetch(getURLMusicSearch(searchText));
+        if (page == null) {
+            return null;
+        }
+        List<MusicMediaDescriptor> results = new ArrayList<MusicMediaDescriptor>();
+        for (Matcher m = RESULT.matcher(page); m.find();) {
+            String length = MP3RocketUtils.convertSecondsToTime(m.group(2));
+            String title = unescape(m.group(4));
+            results.add(new MusicMediaDescriptor(m.group(1), title, m.group(3), length, new String[] {title, length}));
+        }
+        return results;
+    }
+
+    /**
+     * The text without the phrases of the DMCA list, which the ranking servers give.
+     */
+    public String removeDMCAPhrases(String text) {
+        if (_DMCAPhrases == null) {
+            DMCACache dmca = PrimeFactory.getWebFacade().getDMCACache(RankingMediator.instance().getNextRankingServer() + "data/ffdmca.php");
+            _DMCAPhrases = dmca == null ? null : dmca.getList();
+        }
+        for (String phrase : _DMCAPhrases == null ? new ArrayList<String>() : _DMCAPhrases) {
+            if (!phrase.trim().isEmpty()) {
+                text = text.replaceAll("(?i)" + Pattern.quote(phrase.trim()), " ");
+            }
+        }
+        return text.trim().replaceAll("\\s+", " ");
+    }
+
+    /**
+     * The discovery tab's pages, which the site lists, or null when it lists none.
+     */
+    public IDiscoverySettings shouldShowDiscoveryTab() {
+        String list = fetch(site() + "/discovery");
+        final Map<String, String> links = new LinkedHashMap<String, String>();
+        for (String line : list == null ? new String[0] : list.split("\n")) {
+            String[] link = line.split("\t");
+            if (link.length == 2) {
+                links.put(link[0], link[1]);
+            }
+        }
+        return links.isEmpty() ? null : () -> links;
+    }
+
+    public DownloadInfo showDownloadMP3Dialog(String name) {
+        return dialogs().showDownloadMP3Dialog(name);
+    }
+
+    public DownloadVideoInfo showDownloadVideoDialog(String name) {
+        return dialogs().showDownloadVideoDialog(name);
+    }
+
+    public void showMusicSettingsDialog() {
+        dialogs().showMusicSettingsDialog();
+    }
+
+    /**
+     * The video of the page and the MP3 download the user chose for it, or null.
+     */
+    public Object[] manageDownloadInfoMP3(String url) {
+        RemoteMediaInfo info = getRemoteMediaInfo(formatURLYouTube(url));
+        if (info == null) {
+            dialogs().showMayNeedToLoginDialog();
+            return null;
+        }
+        DownloadInfo download = showDownloadMP3Dialog(info.getName());
+        return download == null ? null : new Object[] {info, download};
+    }
+
+    /**
+     * The video of the page and the video download the user chose for it, or null.
+     */
+    public Object[] manageDownloadInfoVideo(String url) {
+        RemoteMediaInfo info = getRemoteMediaInfo(formatURLYouTube(url));
+        if (info == null) {
+            dialogs().showMayNeedToLoginDialog();
+            return null;
+        }
+        DownloadVideoInfo download = showDownloadVideoDialog(info.getName());
+        return download == null ? null : new Object[] {info, download};
+    }
+
+    /**
+     * Downloads the row's video and converts it to MP3 at the MP3_USER_QUALITY bitrate.
+     */
+    public void downloadMP3(StatusDescriptor descriptor, DownloadInfo info) {
+        download(descriptor, new File(info.getFolder(), info.getFilename() + ".mp3"),
+            Arrays.asList("-vn", "-b:a", FatboySettings.MP3_USER_QUALITY.getValue().replace(" KB/s", "k")));
+    }
+
+    /**
+     * Downloads the row's video and converts it to the format chosen, at the VIDEO_USER_SIZE and
+     * VIDEO_USER_QUALITY settings.
+     */
+    public void downloadVideo(StatusDescriptor descriptor, DownloadVideoInfo info) {
+        List<String> options = new ArrayList<String>();
+        String size = FatboySettings.VIDEO_USER_SIZE.getValue();
+        if (Arrays.asList(DownloadVideoInfo.SIZES).indexOf(size) > 0) {
+            options.addAll(Arrays.asList("-s", size));
+        }
+        int quality = Arrays.asList(DownloadVideoInfo.QUALITIES).indexOf(FatboySettings.VIDEO_USER_QUALITY.getValue());
+        if (quality > 0) {
+            options.addAll(Arrays.asList("-b:v", 500 * quality + "k"));
+        }
+        download(descriptor, new File(info.getFolder(), info.getFilename() + info.getFormatExtension()), options);
+    }
+
+    private void download(StatusDescriptor descriptor, File target, List<String> options) {
+        DownloadConvertWorker worker = new DownloadConvertWorker(descriptor, site() + "/media/" + descriptor.getRemoteID(), target,
+            options, _UseCookies ? _Cookies : null);
+        _Downloads.put(descriptor, worker);
+        new Thread(worker, "download").start();
+    }
+
+    public void cancelDownloadMP3(StatusDescriptor descriptor) {
+        DownloadConvertWorker worker = _Downloads.remove(descriptor);
+        if (worker != null) {
+            worker.stop();
+        }
+    }
+
+    /**
+     * Starts playing the preview row's video in place of the one playing. Returns the row's video
+     * when it needs a sign-in; a video the site does not have ends the row.
+     */
+    public MusicMediaDescriptor previewMusic(StatusDescriptor descriptor) {
+        RemoteMediaInfo info = getRemoteMediaInfo(getURLWatch(descriptor.getRemoteID()));
+        if (info == null) {
+            if (isURLFlagged(getURLWatch(descriptor.getRemoteID())) != null) {
+                return new MusicMediaDescriptor(descriptor.getRemoteID(), descriptor.getName(), "0", "0", new String[] {"", ""});
+            }
+            setPlayStatus(descriptor, PlayStatus.NONE);
+            return null;
+        }
+        cancelPreview();
+        _Player = new Player(descriptor, Integer.parseInt(info.getLength()));
+        new Thread(_Player, "preview").start();
+        return null;
+    }
+
+    public void cancelPreview() {
+        Player player = _Player;
+        _Player = null;
+        if (player != null) {
+            player.cancel();
+        }
+    }
+
+    public void pauseOrResumeMedia() {
+        Player player = _Player;
+        if (player != null) {
+            player.setPaused(!player._Paused);
+        }
+    }
+
+    public void pauseAllPlayers() {
+        Player player = _Player;
+        if (player != null) {
+            player.setPaused(true);
+        }
+    }
+
+    /**
+     * Plays the selected row: resumes its paused preview or plays it again, or opens its finished
+     * download with the desktop's program.
+     */
+    public void playMedia() {
+        StatusDescriptor selected = _MusicProxy.getCurrentSelection();
+        Player player = _Player;
+        if (selected == null) {
+            return;
+        }
+        if (selected.getStatusType() == StatusDescriptor.StatusTypes.DOWNLOAD) {
+            if (selected.isDownloadComplete()) {
+                GUIMediator.open(selected.getFinalPathname());
+            }
+        } else if (player != null && player._Descriptor == selected && player._Paused) {
+            player.setPaused(false);
+        } else {
+            previewMusic(selected);
+        }
+    }
+
+    /**
+     * Selects the row that many rows on: the next or previous finished download, or result to
+     * preview.
+     */
+    public void selectNeighbour(int step) {
+        if (_MusicProxy != null) {
+            _MusicProxy.selectNeighbour(step);
+        }
+    }
+
+    /**
+     * Shows how much of the preview played, in its row and the player bar; false when no preview
+     * plays.
+     */
+    public boolean pollPreviewProgress() {
+        Player player = _Player;
+        if (player == null || player._Paused || player._Frames == 0) {
+            return false;
+        }
+        int progress = (int) Math.min(100, player._Frames * 100 / player._TotalFrames);
+        player._Descriptor.setProgress(progress);
+        MediaPlayerComponent.getInstance().setProgress(progress);
+        return true;
+    }
+
+    private static void setPlayStatus(final StatusDescriptor descriptor, final PlayStatus status) {
+        GUIMediator.safeInvokeLater(() -> descriptor.setPreviewPlayStatus(status));
+    }
+
+    /**
+     * Fetches a preview's video and plays its sound: 44.1 kHz 16-bit stereo from ffmpeg to the
+     * sound device.
+     */
+    private class Player implements Runnable {
+
+        private static final int FRAME = 4;
+
+        private final StatusDescriptor _Descriptor;
+        private final long _TotalFrames;
+        private volatile long _Frames;
+        private volatile boolean _Paused;
+        private volatile boolean _Cancelled;
+        private volatile SourceDataLine _Line;
+        private volatile Process _Decoder;
+
+        Player(StatusDescriptor descriptor, int seconds) {
+            _Descriptor = descriptor;
+            _TotalFrames = Math.max(1, seconds * 44100L);
+        }
+
+        public void run() {
+            File file = new File(SharingSettings.INCOMPLETE_DIRECTORY.getValue(), "Preview-" + _Descriptor.getRemoteID());
+            file.getParentFile().mkdirs();
+            try {
+                if (!PrimeFactory.getWebFacade().downloadFile(site() + "/media/" + _Descriptor.getRemoteID(), file.getPath(),
+                        USER_AGENT, _UseCookies ? _Cookies : null) || _Cancelled) {
+                    throw new IllegalStateException("not fetched");
+                }
+                AudioFormat format = new AudioFormat(44100, 16, 2, true, false);
+                _Line = AudioSystem.getSourceDataLine(format);
+                _Line.open(format);
+                _Line.start();
+                _Decoder = new ProcessBuilder("ffmpeg", "-v", "error", "-i", file.getPath(), "-f", "s16le", "-ac", "2", "-ar",
+                    "44100", "pipe:1").start();
+                InputStream pcm = _Decoder.getInputStream();
+                byte[] buffer = new byte[44100 / 10 * FRAME];
+                setPlayStatus(_Descriptor, PlayStatus.PLAYING);
+                int n;
+                while (!_Cancelled && (n = pcm.read(buffer)) > 0) {
+                    synchronized (this) {
+                        while (_Paused && !_Cancelled) {
+                            wait();
+                        }
+                    }
+                    _Line.write(buffer, 0, n - n % FRAME);
+                    _Frames += n / FRAME;
+                }
+                if (!_Cancelled) {
+                    _Line.drain();
+                    setPlayStatus(_Descriptor, PlayStatus.COMPLETED);
+                }
+            } catch (Exception e) {
+                setPlayStatus(_Descriptor, PlayStatus.NONE);
+            } finally {
+                close();
+            }
+        }
+
+        synchronized void setPaused(boolean paused) {
+            if (_Line == null || _Cancelled || paused == _Paused) {
+                return;
+            }
+            _Paused = paused;
+            if (paused) {
+                _Line.stop();
+            } else {
+                _Line.start();
+            }
+            notifyAll();
+            setPlayStatus(_Descriptor, paused ? PlayStatus.PAUSED : PlayStatus.PLAYING);
+        }
+
+        synchronized void cancel() {
+            _Cancelled = true;
+            notifyAll();
+            close();
+            setPlayStatus(_Descriptor, PlayStatus.NONE);
+        }
+
+        private void close() {
+            if (_Decoder != null) {
+                _Decoder.destroy();
+            }
+            if (_Line != null) {
+                _Line.close();
+            }
+        }
     }
 }

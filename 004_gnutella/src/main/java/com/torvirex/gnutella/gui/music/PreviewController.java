@@ -147,7 +147,7 @@ public class PreviewController
         
         Dimension buttonDim = new Dimension(new Dimension(26, 24));
         
-        _BackButton = new com.torvirex.gnutella.gui.watchtv.RoundedButton(0);
+        _BackButton = new RoundedButton(0);
         _BackButton.setMaximumSize(buttonDim);
         _BackButton.setPreferredSize(buttonDim);
         _BackButton.setIcon(new ImageIcon(GUIMediator.getThemeImage("web_back.png").getImage()));
@@ -169,7 +169,7 @@ public class PreviewController
             }
         });
         
-        _ForwardButton = new com.torvirex.gnutella.gui.watchtv.RoundedButton(0);
+        _ForwardButton = new RoundedButton(0);
         _ForwardButton.setMaximumSize(buttonDim);
         _ForwardButton.setPreferredSize(buttonDim);
         _ForwardButton.setIcon(new ImageIcon(GUIMediator.getThemeImage("web_forward.png").getImage()));
@@ -198,7 +198,7 @@ public class PreviewController
         _URLTextField.setBackground(Color.WHITE);
         _URLTextField.addKeyListener(new URLKeyAdapter());
         
-        _GoRefreshButton = new com.torvirex.gnutella.gui.watchtv.RoundedButton(0);
+        _GoRefreshButton = new RoundedButton(0);
         _GoRefreshButton.setMaximumSize(buttonDim);
         _GoRefreshButton.setPreferredSize(buttonDim);
         _GoRefreshButton.setIcon(new ImageIcon(GUIMediator.getThemeImage("web_refresh.png").getImage()));
@@ -238,7 +238,7 @@ public class PreviewController
             }
         });
         
-        _StopButton = new com.torvirex.gnutella.gui.watchtv.RoundedButton(0);
+        _StopButton = new RoundedButton(0);
         _StopButton.setMaximumSize(buttonDim);
         _StopButton.setPreferredSize(buttonDim);
         _StopButton.setIcon(new ImageIcon(GUIMediator.getThemeImage("web_stop.png").getImage()));
@@ -256,7 +256,7 @@ public class PreviewController
             }
         });
         
-        _HomeButton = new com.torvirex.gnutella.gui.watchtv.RoundedButton(0);
+        _HomeButton = new RoundedButton(0);
         _HomeButton.setMaximumSize(buttonDim);
         _HomeButton.setPreferredSize(buttonDim);
         _HomeButton.setIcon(new ImageIcon(GUIMediator.getThemeImage("web_home.png").getImage()));

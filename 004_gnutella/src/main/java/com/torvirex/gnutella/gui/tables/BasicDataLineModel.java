@@ -42,6 +42,14 @@ public class BasicDataLineModel extends AbstractTableModel {
         return row;
     }
 
+    /**
+     * Removes the row, which is told it left the table.
+     */
+    public void remove(int row) {
+        _Lines.remove(row).cleanup();
+        fireTableRowsDeleted(row, row);
+    }
+
     public DataLine get(int row) {
         return _Lines.get(row);
     }

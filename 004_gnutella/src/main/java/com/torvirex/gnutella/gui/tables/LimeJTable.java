@@ -49,6 +49,13 @@ public class LimeJTable extends JTable {
         return ((BasicDataLineModel) getModel()).get(convertRowIndexToModel(row));
     }
 
+    /**
+     * The line of the selected row, or null when none is selected.
+     */
+    public DataLine getSelectedDataLine() {
+        return getSelectedRow() < 0 ? null : getDataLineAt(getSelectedRow());
+    }
+
     public void setSelectedRow(int row) {
         setRowSelectionInterval(row, row);
     }

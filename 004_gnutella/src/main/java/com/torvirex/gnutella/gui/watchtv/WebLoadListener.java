@@ -3,8 +3,9 @@ package com.torvirex.gnutella.gui.watchtv;
 import ezjcom.JComEventListener;
 
 /**
- * Listens to an embedded browser once initialized: tells its callback of each location change and
- * loaded page, then wakes the threads waiting on it for the page.
+ * Listens to an embedded browser once initialized: tells its callback when a load starts and
+ * when it reaches its location (updateURL) and when its page is loaded (documentComplete), then
+ * wakes the threads waiting on it for the page.
  */
 public class WebLoadListener implements JComEventListener {
 
@@ -25,6 +26,12 @@ public class WebLoadListener implements JComEventListener {
 
     public void setListener(IWebCallback callback) {
         _Callback = callback;
+    }
+
+    public void beforeNavigate(String url) {
+        if (_Initialized) {
+            _Callback.updateURL();
+        }
     }
 
     public void navigateComplete(String url) {

@@ -1,0 +1,16 @@
+package com.torvirex.gnutella.gui.mediators;
+
+/**
+ * A status row that tells its observers when its play status changes.
+ */
+public interface IStatusDescriptorSubject {
+
+    void addObserver(IStatusDescriptorObserver observer);
+
+    void removeObserver(IStatusDescriptorObserver observer);
+
+    /**
+     * The row itself.
+     */
+    Object getStatusDescriptor();
+}
