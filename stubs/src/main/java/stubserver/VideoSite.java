@@ -3,7 +3,14 @@
 // its name without the ending; files in the folder's "flagged" subfolder need a sign-in, so their
 // pages send the browser to the sign-in page. It serves:
 //   /                         the home page, linking every video
-//   /results?search_query=w   the videos whose titles hold every word, most relevant first
+//   /results?search_query=w   the videos whose titles hold every word, most relevant first, ten
+//                             a page (&page=n); &type=music keeps the sound files (.mp3, .m4a,
+//                             .wav), &type=video the others
+//   /movies, /hulu/movies, /hulu/tv ?search_query=w&page=n
+//                             the movie listings of the three movie sources: the matching videos
+//                             (all of them under .../all), downloadable from the first; on the
+//                             others streamed, for rent or by subscription in turn
+//   /hulu/rating?id=ID        a movie's content rating: R when its title holds (R)
 //   /watch?v=ID               a video's page: title, length and the link to its media
 //   /media/ID                 the media file
 //   /thumb/ID.png             a blank thumbnail
@@ -31,6 +38,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.imageio.ImageIO;
 
@@ -38,6 +47,7 @@ public class VideoSite {
 
     private final File FOLDER;
     private final HttpServer SERVER;
+    private final Map<String, Integer> LENGTHS = new ConcurrentHashMap<String, Integer>();
 
     public VideoSite(int port, File folder) throws IOException {
         FOLDER = folder;
@@ -98,8 +108,12 @@ public class VideoSite {
         return video.getParentFile().getName().equals("flagged");
     }
 
-    /** The video's length in seconds, as ffprobe reads it; 0 when it cannot. */
-    static int length(File video) {
+    /** The video's length in seconds, as ffprobe reads it (once); 0 when it cannot. */
+    int length(File video) {
+        return LENGTHS.computeIfAbsent(video.getPath() + video.lastModified(), key -> probe(video));
+    }
+
+    private static int probe(File video) {
         try {
             Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0",
                 video.getPath()).redirectErrorStream(true).start();
@@ -119,6 +133,31 @@ public class VideoSite {
         return null;
     }
 
+    /** The videos whose titles hold every word, of the type asked for, on that page (0: all). */
+    private List<File> matching(String words, String type, int page) {
+        List<File> found = new ArrayList<File>();
+        for (File v : videos()) {
+            String title = title(v).toLowerCase(Locale.US);
+            boolean all = type.isEmpty() || type.equals("music") == v.getName().matches("(?i).*\\.(mp3|m4a|wav)");
+            for (String word : words.toLowerCase(Locale.US).trim().split("\\s+")) {
+                all &= title.contains(word);
+            }
+            if (all) {
+                found.add(v);
+            }
+        }
+        return page == 0 ? found : found.subList(Math.min(found.size(), (page - 1) * 10), Math.min(found.size(), page * 10));
+    }
+
+    private static String parameter(String query, String name) throws IOException {
+        for (String pair : query == null ? new String[0] : query.split("&")) {
+            if (pair.startsWith(name + "=")) {
+                return URLDecoder.decode(pair.substring(name.length() + 1), "UTF-8");
+            }
+        }
+        return "";
+    }
+
     private static String html(String s) {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
     }
@@ -127,36 +166,49 @@ public class VideoSite {
         read(exchange.getRequestBody());
         String path = exchange.getRequestURI().getPath();
         String query = exchange.getRequestURI().getRawQuery();
-        String value = query == null ? "" : URLDecoder.decode(query.substring(query.indexOf('=') + 1), "UTF-8");
+        String value = parameter(query, "search_query");
+        if (value.isEmpty()) {
+            value = parameter(query, "v") + parameter(query, "id");
+        }
+        int page = parameter(query, "page").isEmpty() ? 1 : Integer.parseInt(parameter(query, "page"));
+        String type = parameter(query, "type");
         String site = "http://" + exchange.getRequestHeaders().getFirst("Host");
-        File video = path.startsWith("/media/") ? video(path.substring(7)) : path.equals("/watch") ? video(value) : null;
+        File video = path.startsWith("/media/") ? video(path.substring(7)) : path.equals("/watch") || path.equals("/hulu/rating")
+            ? video(value) : null;
         if (video != null && flagged(video)) {
             exchange.getResponseHeaders().set("Location", site + "/signin");
             send(exchange, 302, "text/html", new byte[0]);
         } else if (path.equals("/") || path.equals("/results")) {
-            StringBuilder page = new StringBuilder("<html><body><h1>Videos</h1>");
-            List<String> words = Arrays.asList(value.toLowerCase(Locale.US).trim().split("\\s+"));
+            StringBuilder list = new StringBuilder("<html><body><h1>Videos</h1>");
             int rank = 0;
-            for (File v : videos()) {
-                String title = title(v);
-                boolean all = true;
-                for (String word : words) {
-                    all &= title.toLowerCase(Locale.US).contains(word);
-                }
-                if (all) {
-                    page.append("<div class=\"result\" data-id=\"").append(id(v)).append("\" data-length=\"").append(length(v))
-                        .append("\" data-views=\"").append(Math.max(5, 100 - 5 * rank++)).append("\"><img src=\"/thumb/")
-                        .append(id(v)).append(".png\"> <a href=\"/watch?v=").append(id(v)).append("\">").append(html(title))
-                        .append("</a></div>\n");
-                }
+            for (File v : matching(path.equals("/") ? "" : value, type, page)) {
+                list.append("<div class=\"result\" data-id=\"").append(id(v)).append("\" data-length=\"").append(length(v))
+                    .append("\" data-views=\"").append(Math.max(5, 100 - 5 * rank++)).append("\"><img src=\"/thumb/")
+                    .append(id(v)).append(".png\"> <a href=\"/watch?v=").append(id(v)).append("\">").append(html(title(v)))
+                    .append("</a></div>\n");
             }
-            send(exchange, 200, "text/html", page.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
+            send(exchange, 200, "text/html", list.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
+        } else if (path.matches("/(movies|hulu/movies|hulu/tv)(/all)?")) {
+            StringBuilder list = new StringBuilder("<html><body><h1>Movies</h1>");
+            String[] types = path.startsWith("/movies") ? new String[] {"DOWNLOAD"} : new String[] {"STREAM", "RENTAL", "SUBSCRIPTION"};
+            int n = 0;
+            for (File v : matching(path.endsWith("/all") ? "" : value, "", path.endsWith("/all") ? 0 : page)) {
+                int length = length(v);
+                list.append("<div class=\"movie\" data-id=\"").append(id(v)).append("\" data-type=\"").append(types[n++ % types.length])
+                    .append("\" data-length=\"").append(length / 60).append(':').append(String.format("%02d", length % 60))
+                    .append("\" data-date=\"").append(new java.sql.Date(v.lastModified())).append("\" data-watch=\"").append(site)
+                    .append("/watch?v=").append(id(v)).append("\" data-image=\"").append(site).append("/thumb/").append(id(v))
+                    .append(".png\" data-popup=\"0\">").append(html(title(v))).append("</div>\n");
+            }
+            send(exchange, 200, "text/html", list.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
+        } else if (path.equals("/hulu/rating") && video != null) {
+            send(exchange, 200, "text/plain", (title(video).contains("(R)") ? "R" : "PG-13").getBytes(StandardCharsets.US_ASCII));
         } else if (path.equals("/watch") && video != null) {
             int length = length(video);
-            String page = "<html><head><title>" + html(title(video)) + "</title></head><body><h1>" + html(title(video))
+            String watch = "<html><head><title>" + html(title(video)) + "</title></head><body><h1>" + html(title(video))
                 + "</h1><p class=\"length\" data-length=\"" + length + "\">" + length / 60 + ":" + String.format("%02d", length % 60)
                 + "</p><a id=\"media\" href=\"/media/" + id(video) + "\">Play</a></body></html>";
-            send(exchange, 200, "text/html", page.getBytes(StandardCharsets.UTF_8));
+            send(exchange, 200, "text/html", watch.getBytes(StandardCharsets.UTF_8));
         } else if (path.startsWith("/media/") && video != null) {
             send(exchange, 200, "application/octet-stream", Files.readAllBytes(video.toPath()));
         } else if (path.startsWith("/thumb/")) {

@@ -6,7 +6,14 @@ import java.awt.Window;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import com.torvirex.gnutella.gui.mediators.DialogMediator;
+import com.torvirex.gnutella.gui.mediators.StoreMediator;
+import com.torvirex.gnutella.settings.ApplicationSettings;
+import com.torvirex.gnutella.settings.FatboySettings;
+import com.torvirex.gnutella.settings.SharingSettings;
+
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
@@ -18,6 +25,9 @@ import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
+
+import stubserver.ReplyServer;
+import stubserver.VideoSite;
 
 /** Drives the program's Swing windows from a test, on the event thread. */
 public final class Swing {
@@ -116,6 +126,50 @@ public final class Swing {
             texts.add(label.getText());
         }
         return texts;
+    }
+
+    /** Makes a media file of that many seconds with ffmpeg: a tone, with a picture unless it is an .mp3. */
+    public static void media(File file, int seconds) throws Exception {
+        file.getParentFile().mkdirs();
+        List<String> command = new ArrayList<String>(Arrays.asList("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i",
+            "sine=frequency=440:duration=" + seconds));
+        if (!file.getName().endsWith(".mp3")) {
+            command.addAll(Arrays.asList("-f", "lavfi", "-i", "color=c=blue:s=64x48:d=" + seconds, "-shortest"));
+        }
+        command.add(file.getPath());
+        if (new ProcessBuilder(command).inheritIO().start().waitFor() != 0) {
+            throw new AssertionError("ffmpeg failed");
+        }
+    }
+
+    /**
+     * Opens the program's window on a settings folder of its own, with the stand-in video site on
+     * the media folder and a stand-in ranking server whose DMCA list holds "official video";
+     * downloads go to a folder of their own. Returns the site.
+     */
+    public static VideoSite startWindow(File media) throws Exception {
+        System.setProperty("settings.dir", Files.createTempDirectory("settings").toString());
+        VideoSite site = new VideoSite(0, media);
+        site.start();
+        File replies = Files.createTempDirectory("replies").toFile();
+        new File(replies, "data").mkdirs();
+        Files.write(new File(replies, "data/ffdmca.php").toPath(), "86400|official video|lyrics".getBytes(StandardCharsets.UTF_8));
+        ReplyServer ranking = new ReplyServer(0, replies);
+        ranking.start();
+        FatboySettings.RANKING_SERVER_LOCATION_1.setValue("http://127.0.0.1:" + ranking.getPort() + "/");
+        FatboySettings.VIDEO_SITE_URL.setValue("http://127.0.0.1:" + site.getPort());
+        File saved = Files.createTempDirectory("saved").toFile();
+        SharingSettings.DIRECTORY_FOR_SAVING_FILES.setValue(saved);
+        FatboySettings.SAVE_LOCATION_MP3.setValue(saved.getPath());
+        FatboySettings.SAVE_LOCATION_VIDEO.setValue(saved.getPath());
+        ApplicationSettings.RUN_ONCE.setValue(true);
+        StoreMediator.initialize();
+        StoreMediator.instance().setDialogMediator(new DialogMediator());
+        onEdt(() -> {
+            GUIMediator.getAppFrame().setVisible(true);
+            return null;
+        });
+        return site;
     }
 
     /** A command for the "browser" property that writes each address it is given to the file. */

@@ -5,6 +5,7 @@ import com.torvirex.gnutella.gui.library.LibraryMediator;
 import com.torvirex.gnutella.gui.menu.MenuMediator;
 import com.torvirex.gnutella.gui.mp3.MediaPlayerComponent;
 import com.torvirex.gnutella.gui.music.MusicController;
+import com.torvirex.gnutella.gui.video.VideoController;
 import com.torvirex.gnutella.settings.SettingsHandler;
 
 import java.awt.BorderLayout;
@@ -34,7 +35,7 @@ public class MainFrame extends JFrame {
         super("FreeFox");
         for (Tabs tab : Tabs.values()) {
             // A tab without code of its own is an empty panel.
-            _TabComponents.put(tab, tab == Tabs.MUSIC ? new MusicController().getUI()
+            _TabComponents.put(tab, tab == Tabs.MUSIC ? new MusicController().getUI() : tab == Tabs.VIDEO ? new VideoController().getUI()
                 : tab == Tabs.LIBRARY ? LibraryMediator.instance().getComponent() : new JPanel());
             BooleanSetting shown = tab.getViewSetting();
             setTabVisible(tab, shown == null || shown.getValue());

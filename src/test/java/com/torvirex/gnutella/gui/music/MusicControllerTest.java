@@ -5,6 +5,7 @@ import static com.torvirex.gnutella.gui.Swing.answer;
 import static com.torvirex.gnutella.gui.Swing.await;
 import static com.torvirex.gnutella.gui.Swing.button;
 import static com.torvirex.gnutella.gui.Swing.find;
+import static com.torvirex.gnutella.gui.Swing.media;
 import static com.torvirex.gnutella.gui.Swing.onEdt;
 import static com.torvirex.gnutella.gui.Swing.texts;
 import static org.junit.Assert.assertEquals;
@@ -14,12 +15,9 @@ import static org.junit.Assert.assertTrue;
 import com.torvirex.gnutella.gui.GUIMediator;
 import com.torvirex.gnutella.gui.LimeTextField;
 import com.torvirex.gnutella.gui.Swing;
-import com.torvirex.gnutella.gui.mediators.DialogMediator;
 import com.torvirex.gnutella.gui.mediators.MediaMediator;
-import com.torvirex.gnutella.gui.mediators.StoreMediator;
 import com.torvirex.gnutella.gui.tables.LimeJTable;
 import com.torvirex.gnutella.gui.util.MP3RocketUtils;
-import com.torvirex.gnutella.settings.ApplicationSettings;
 import com.torvirex.gnutella.settings.FatboySettings;
 import com.torvirex.gnutella.settings.SharingSettings;
 
@@ -28,7 +26,6 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -42,28 +39,17 @@ import javax.swing.JTabbedPane;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import stubserver.ReplyServer;
 import stubserver.VideoSite;
 
 public class MusicControllerTest {
 
-    private static VideoSite site;
     private static File folder;
     private static File opened;
     private static JComponent tab;
     private static JTabbedPane subTabs;
 
-    /** Makes a media file of that many seconds with ffmpeg. */
-    static void media(File file, int seconds) throws Exception {
-        file.getParentFile().mkdirs();
-        Process ffmpeg = new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "sine=frequency=440:duration=" + seconds,
-            "-f", "lavfi", "-i", "color=c=blue:s=64x48:d=" + seconds, "-shortest", file.getPath()).inheritIO().start();
-        assertEquals(0, ffmpeg.waitFor());
-    }
-
     @BeforeClass
     public static void startTheWindowOnTheStandInSite() throws Exception {
-        System.setProperty("settings.dir", Files.createTempDirectory("settings").toString());
         folder = Files.createTempDirectory("site").toFile();
         opened = File.createTempFile("opened", ".txt");
         Swing.recordOpenedAddresses(opened);
@@ -72,27 +58,8 @@ public class MusicControllerTest {
         media(new File(folder, "Slow Band - Long Song.mp4"), 30);
         new File(folder, "flagged").mkdir();
         Files.copy(new File(folder, "Rock Band - Great Song.mp4").toPath(), new File(folder, "flagged/Rock Band - Secret.mp4").toPath());
-        site = new VideoSite(0, folder);
-        site.start();
-        File replies = Files.createTempDirectory("replies").toFile();
-        new File(replies, "data").mkdirs();
-        Files.write(new File(replies, "data/ffdmca.php").toPath(), "86400|official video|lyrics".getBytes(StandardCharsets.UTF_8));
-        ReplyServer ranking = new ReplyServer(0, replies);
-        ranking.start();
-        FatboySettings.RANKING_SERVER_LOCATION_1.setValue("http://127.0.0.1:" + ranking.getPort() + "/");
-        FatboySettings.VIDEO_SITE_URL.setValue("http://127.0.0.1:" + site.getPort());
-        File saved = Files.createTempDirectory("saved").toFile();
-        SharingSettings.DIRECTORY_FOR_SAVING_FILES.setValue(saved);
-        FatboySettings.SAVE_LOCATION_MP3.setValue(saved.getPath());
-        FatboySettings.SAVE_LOCATION_VIDEO.setValue(saved.getPath());
-        ApplicationSettings.RUN_ONCE.setValue(true);
-        StoreMediator.initialize();
-        StoreMediator.instance().setDialogMediator(new DialogMediator());
-        tab = onEdt(() -> {
-            GUIMediator.getAppFrame().setVisible(true);
-            JTabbedPane main = find(GUIMediator.getAppFrame(), JTabbedPane.class, t -> true);
-            return (JComponent) main.getComponentAt(0);
-        });
+        Swing.startWindow(folder);
+        tab = onEdt(() -> (JComponent) find(GUIMediator.getAppFrame(), JTabbedPane.class, t -> true).getComponentAt(0));
         subTabs = find(tab, JTabbedPane.class, t -> true);
     }
 

@@ -56,7 +56,7 @@ public class WebLoadListenerTest {
         browser.getIWebBrowser2().setSilent(true);
         JComActiveXContainer container = new JComActiveXContainer();
         container.setActiveX(browser);
-        listener = new WebLoadListener(new IWebCallback() {
+        IWebCallback callback = new IWebCallback() {
             public void updateURL() {
                 calls.add("update " + browser.getIWebBrowser2().getLocationURL());
             }
@@ -64,7 +64,9 @@ public class WebLoadListenerTest {
             public void documentComplete(String url) {
                 calls.add("complete " + url);
             }
-        });
+        };
+        listener = new WebLoadListener(callback);
+        listener.setListener(callback);
         browser.addJComEventListener(listener);
         listener.initialize();
         URLHistory history = new URLHistory();

@@ -7,6 +7,8 @@ import com.torvirex.gnutella.gui.music.DownloadConvertWorker;
 import com.torvirex.gnutella.gui.music.DownloadInfo;
 import com.torvirex.gnutella.gui.music.DownloadVideoInfo;
 import com.torvirex.gnutella.gui.music.IDiscoverySettings;
+import com.torvirex.gnutella.gui.music.IParser;
+import com.torvirex.gnutella.gui.music.IStatusDescriptor;
 import com.torvirex.gnutella.gui.music.MusicMediaDescriptor;
 import com.torvirex.gnutella.gui.music.MusicProxy;
 import com.torvirex.gnutella.gui.music.RemoteMediaInfo;
@@ -14,24 +16,37 @@ import com.torvirex.gnutella.gui.music.StatusDescriptor;
 import com.torvirex.gnutella.gui.music.StatusDescriptor.PlayStatus;
 import com.torvirex.gnutella.gui.util.MP3RocketUtils;
 import com.torvirex.gnutella.gui.util.PrimeFactory;
+import com.torvirex.gnutella.gui.video.FileDownloaderScheduler;
+import com.torvirex.gnutella.gui.video.IVideoMediaDescriptor;
+import com.torvirex.gnutella.gui.video.ParseSiteWorker;
+import com.torvirex.gnutella.gui.video.SearchController;
+import com.torvirex.gnutella.gui.video.VideoMediaDescriptor;
+import com.torvirex.gnutella.gui.video.VideoProxy;
 import com.torvirex.gnutella.settings.FatboySettings;
 import com.torvirex.gnutella.settings.SharingSettings;
 
+import java.awt.Image;
 import java.io.File;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioSystem;
+import javax.imageio.ImageIO;
 import javax.sound.sampled.SourceDataLine;
+
+import org.limewire.util.CommonUtils;
 
 /**
  * Runs the media tabs' searches, previews and downloads against the video site that the
@@ -62,6 +77,19 @@ public class MediaMediator {
 
     private MusicProxy _MusicProxy;
 
+    private VideoProxy _VideoProxy;
+
+    /**
+     * Whether the video tab's rows, rather than the music tab's, are the ones played.
+     */
+    private boolean _VideoActive = false;
+
+    private final ExecutorService _Executor = Executors.newCachedThreadPool(r -> {
+        Thread t = new Thread(r, "video site");
+        t.setDaemon(true);
+        return t;
+    });
+
     private boolean _UseCookies = false;
 
     /**
@@ -81,6 +109,14 @@ public class MediaMediator {
 
     public void setMusicProxy(MusicProxy proxy) {
         _MusicProxy = proxy;
+    }
+
+    public void setVideoProxy(VideoProxy proxy) {
+        _VideoProxy = proxy;
+    }
+
+    public void setVideoActive(boolean videoActive) {
+        _VideoActive = videoActive;
     }
 
     private static String site() {
@@ -297,6 +333,153 @@ public class MediaMediator {
         }
     }
 
+    public String getURLSearch(String searchText) {
+        return getURLMusicSearch(searchText);
+    }
+
+    /**
+     * The site's listing of a source's movies.
+     */
+    private static String listing(IParser.SourceSite site) {
+        return site() + (site == IParser.SourceSite.YOUTUBE ? "/movies" : site == IParser.SourceSite.HULUMOVIE ? "/hulu/movies" : "/hulu/tv");
+    }
+
+    public String getURLAllMovies(IParser.SourceSite site) {
+        return listing(site) + "/all";
+    }
+
+    public String getURLMovieBrowserSearch(String searchText, IParser.SourceSite site) {
+        return listing(site) + "?search_query=" + MP3RocketUtils.convertTextForSearchEngine(searchText);
+    }
+
+    public String getHuluContentRating(String remoteID) {
+        String rating = fetch(site() + "/hulu/rating?id=" + remoteID);
+        return rating == null ? "" : rating.trim();
+    }
+
+    /**
+     * Whether the page gives its video's media to download.
+     */
+    public boolean isDownloadableMovieSource(String html, String url) {
+        return html.contains("id=\"media\"");
+    }
+
+    public List<IVideoMediaDescriptor> searchVideo(String searchText, IDialogMediator.SearchTypes type) {
+        return searchVideo(searchText, "1", type);
+    }
+
+    /**
+     * A page of the videos (or, for a music search, the sound files) whose titles hold the words,
+     * or null when the site cannot be reached; their images are fetched meanwhile.
+     */
+    public List<IVideoMediaDescriptor> searchVideo(String searchText, String page, IDialogMediator.SearchTypes type) {
+        String results = fetch(getURLMusicSearch(searchText) + "&page=" + page + "&type=" + type.name().toLowerCase());
+        if (results == null) {
+            return null;
+        }
+        List<IVideoMediaDescriptor> videos = new ArrayList<IVideoMediaDescriptor>();
+        for (Matcher m = RESULT.matcher(results); m.find();) {
+            videos.add(new VideoMediaDescriptor(IParser.SourceSite.YOUTUBE, IVideoMediaDescriptor.Type.DOWNLOAD, m.group(1),
+                unescape(m.group(4)), MP3RocketUtils.convertSecondsToTime(m.group(2)), "", getURLWatch(m.group(1)),
+                site() + "/thumb/" + m.group(1) + ".png", false));
+        }
+        FileDownloaderScheduler images = PrimeFactory.getFileDownloaderScheduler();
+        images.Initialize(_Executor, USER_AGENT, _UseCookies ? _Cookies : null, videos);
+        _Executor.execute(images);
+        return videos;
+    }
+
+    /**
+     * Asks each source for a page of its movies matching the words, each on a task of its own;
+     * the results reach the search tab as they come.
+     */
+    public void searchMovies(String searchText, String page, EnumSet<IParser.SourceSite> sites, SearchController controller,
+            boolean freeTVMovies) {
+        for (IParser.SourceSite site : sites) {
+            parseSite(site, controller, getURLMovieBrowserSearch(searchText, site) + "&page=" + page, false, freeTVMovies);
+        }
+    }
+
+    /**
+     * Asks each source for its listing of all movies, each on a task of its own.
+     */
+    public void queueAllMoviesDownloads(EnumSet<IParser.SourceSite> sites, SearchController controller) {
+        for (IParser.SourceSite site : sites) {
+            parseSite(site, controller, getURLAllMovies(site), true, false);
+        }
+    }
+
+    private void parseSite(IParser.SourceSite site, SearchController controller, String url, boolean allMovies, boolean freeTV) {
+        ParseSiteWorker worker = new ParseSiteWorker();
+        worker.initialize(site, PrimeFactory.getParser(), controller, USER_AGENT, _Executor, _UseCookies ? _Cookies : null, url,
+            allMovies, freeTV);
+        _Executor.execute(worker);
+    }
+
+    /**
+     * The results that can be had for free: streams and downloads.
+     */
+    public List<IVideoMediaDescriptor> selectFreeResults(List<IVideoMediaDescriptor> results) {
+        List<IVideoMediaDescriptor> free = new ArrayList<IVideoMediaDescriptor>();
+        for (IVideoMediaDescriptor result : results) {
+            if (result.getType() == IVideoMediaDescriptor.Type.STREAM || result.getType() == IVideoMediaDescriptor.Type.DOWNLOAD) {
+                free.add(result);
+            }
+        }
+        return free;
+    }
+
+    public File getVideoImageFolder() {
+        return new File(CommonUtils.getUserSettingsDir(), "images");
+    }
+
+    /**
+     * The result's image once it was fetched, else null.
+     */
+    public Image getVideoImage(String localImageName) {
+        try {
+            return ImageIO.read(new File(getVideoImageFolder(), localImageName));
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * Asks whether to download the row's video as MP3 or as video, and under which name, and
+     * starts it; returns the row, or null when the user cancelled.
+     */
+    public IStatusDescriptor downloadMP3OrVideo(StatusDescriptor descriptor) {
+        return download(descriptor, dialogs().showDownloadChoiceDialog());
+    }
+
+    /**
+     * Asks whether to watch the movie or download it; returns a row with an empty id to watch it,
+     * the download's row, or null when the user cancelled.
+     */
+    public IStatusDescriptor watchOrDownloadMovie(StatusDescriptor descriptor) {
+        DownloadChoice choice = dialogs().showMovieDownloadChoiceDialog();
+        return choice == DownloadChoice.WATCH ? new StatusDescriptor("", descriptor.getName(), "0", "", null) : download(descriptor, choice);
+    }
+
+    private IStatusDescriptor download(StatusDescriptor descriptor, DownloadChoice choice) {
+        if (choice == DownloadChoice.MP3) {
+            DownloadInfo info = showDownloadMP3Dialog(descriptor.getName());
+            if (info != null) {
+                descriptor.setName(info.getFilename());
+                downloadMP3(descriptor, info);
+                return descriptor;
+            }
+        } else if (choice == DownloadChoice.VIDEO) {
+            DownloadVideoInfo info = showDownloadVideoDialog(descriptor.getName());
+            if (info != null) {
+                descriptor.setName(info.getFilename());
+                downloadVideo(descriptor, info);
+                return descriptor;
+            }
+        }
+        return null;
+    }
+
     /**
      * Starts playing the preview row's video in place of the one playing. Returns the row's video
      * when it needs a sign-in; a video the site does not have ends the row.
@@ -343,7 +526,7 @@ public class MediaMediator {
      * download with the desktop's program.
      */
     public void playMedia() {
-        StatusDescriptor selected = _MusicProxy.getCurrentSelection();
+        StatusDescriptor selected = _VideoActive ? _VideoProxy.getCurrentSelection() : _MusicProxy.getCurrentSelection();
         Player player = _Player;
         if (selected == null) {
             return;
@@ -364,7 +547,9 @@ public class MediaMediator {
      * preview.
      */
     public void selectNeighbour(int step) {
-        if (_MusicProxy != null) {
+        if (_VideoActive) {
+            _VideoProxy.selectNeighbour(step);
+        } else if (_MusicProxy != null) {
             _MusicProxy.selectNeighbour(step);
         }
     }

@@ -128,7 +128,7 @@ public class StatusDescriptor implements IStatusDescriptor,
 			// The flag and controller callback run before the notification, so a failure while
 			// notifying leaves them in place.
 			_IsDownloadComplete = true;
-			_MusicController.downloadComplete(this);
+			downloadComplete();
 			_Time = "";
 				
 			try
@@ -477,7 +477,7 @@ public class StatusDescriptor implements IStatusDescriptor,
         public void actionPerformed(ActionEvent ae) {
         	// The file passed to the constructor is not kept, and launching goes through the
         	// controller with this descriptor.
-        	_MusicController.playCompletedDownload(StatusDescriptor.this);
+        	playCompletedDownload();
         }        
     }
 	
@@ -499,6 +499,20 @@ public class StatusDescriptor implements IStatusDescriptor,
         }        
     }
 
+	/**
+	 * Tells the tab of the row that its download finished.
+	 */
+	protected void downloadComplete() {
+		_MusicController.downloadComplete(this);
+	}
+	
+	/**
+	 * Asks the tab of the row to play its finished download.
+	 */
+	protected void playCompletedDownload() {
+		_MusicController.playCompletedDownload(this);
+	}
+	
 	public String getFinalPathname() {
 		return _FinalPathname;
 	}

@@ -20,7 +20,7 @@ public class StatusTableMediator extends AbstractTableMediator implements Refres
 
     private MusicController _MusicController;
 
-    private StatusTableMediator(MusicController controller) {
+    protected StatusTableMediator(MusicController controller) {
         super("STATUS_TABLE");
         _MusicController = controller;
         GUIMediator.addRefreshListener(this);

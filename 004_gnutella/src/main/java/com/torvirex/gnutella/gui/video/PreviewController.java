@@ -6,6 +6,7 @@ import com.torvirex.gnutella.gui.mediators.MediaMediator;
 import com.torvirex.gnutella.gui.music.DownloadInfo;
 import com.torvirex.gnutella.gui.music.DownloadVideoInfo;
 import com.torvirex.gnutella.gui.music.RemoteMediaInfo;
+import com.torvirex.gnutella.gui.music.RoundedButton;
 import com.torvirex.gnutella.gui.watchtv.IWebCallback;
 import com.torvirex.gnutella.gui.watchtv.URLHistory;
 import com.torvirex.gnutella.gui.watchtv.WebLoadListener;

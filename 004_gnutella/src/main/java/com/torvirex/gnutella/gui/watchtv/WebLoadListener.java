@@ -4,12 +4,14 @@ import ezjcom.JComEventListener;
 
 /**
  * Listens to an embedded browser once initialized: tells its callback when a load starts and
- * when it reaches its location (updateURL) and when its page is loaded (documentComplete), then
- * wakes the threads waiting on it for the page.
+ * when it reaches its location (updateURL), and the listener set, if any, when its page is loaded
+ * (documentComplete); then wakes the threads waiting on it for the page.
  */
 public class WebLoadListener implements JComEventListener {
 
-    private volatile IWebCallback _Callback;
+    private final IWebCallback _Callback;
+
+    private volatile IWebCallback _Listener;
 
     private volatile boolean _Initialized = false;
 
@@ -24,8 +26,8 @@ public class WebLoadListener implements JComEventListener {
         _Initialized = true;
     }
 
-    public void setListener(IWebCallback callback) {
-        _Callback = callback;
+    public void setListener(IWebCallback listener) {
+        _Listener = listener;
     }
 
     public void beforeNavigate(String url) {
@@ -41,8 +43,8 @@ public class WebLoadListener implements JComEventListener {
     }
 
     public void documentComplete(String url) {
-        if (_Initialized) {
-            _Callback.documentComplete(url);
+        if (_Initialized && _Listener != null) {
+            _Listener.documentComplete(url);
         }
         synchronized (this) {
             notifyAll();
