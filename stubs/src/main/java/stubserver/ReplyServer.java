@@ -24,7 +24,7 @@ import java.nio.file.Files;
 
 public class ReplyServer {
 
-    private final File FOLDER;
+    protected final File FOLDER;
     private final HttpServer SERVER;
 
     public ReplyServer(int port, File folder) throws IOException {
@@ -50,7 +50,7 @@ public class ReplyServer {
         return SERVER.getAddress().getPort();
     }
 
-    private void answer(HttpExchange exchange) throws IOException {
+    protected void answer(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String query = exchange.getRequestURI().getRawQuery();
         ByteArrayOutputStream body = new ByteArrayOutputStream();

@@ -20,7 +20,6 @@
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -28,8 +27,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -43,33 +40,17 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import javax.imageio.ImageIO;
 
-public class VideoSite {
+public class VideoSite extends ReplyServer {
 
-    private final File FOLDER;
-    private final HttpServer SERVER;
     private final Map<String, Integer> LENGTHS = new ConcurrentHashMap<String, Integer>();
 
     public VideoSite(int port, File folder) throws IOException {
-        FOLDER = folder;
-        SERVER = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        SERVER.createContext("/", this::answer);
+        super(port, folder);
     }
 
     /** Usage: VideoSite port folder */
     public static void main(String[] args) throws IOException {
         new VideoSite(Integer.parseInt(args[0]), new File(args[1])).start();
-    }
-
-    public void start() {
-        SERVER.start();
-    }
-
-    public void stop() {
-        SERVER.stop(0);
-    }
-
-    public int getPort() {
-        return SERVER.getAddress().getPort();
     }
 
     /** The videos: the files of the folder, then those of its flagged subfolder, in name order. */
@@ -162,7 +143,7 @@ public class VideoSite {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
     }
 
-    private void answer(HttpExchange exchange) throws IOException {
+    protected void answer(HttpExchange exchange) throws IOException {
         read(exchange.getRequestBody());
         String path = exchange.getRequestURI().getPath();
         String query = exchange.getRequestURI().getRawQuery();
