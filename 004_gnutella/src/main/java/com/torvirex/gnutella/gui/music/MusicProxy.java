@@ -6,7 +6,8 @@ import com.torvirex.gnutella.gui.mediators.MediaMediator;
 
 /**
  * Links the music tab with MediaMediator's player: starts the previews of result rows, shows
- * their state in the row, and steps through a result table's rows.
+ * their state in the row, steps through a result table's rows, and makes the music tab's rows the
+ * ones played when one is selected.
  */
 public class MusicProxy implements IStatusDescriptorObserver {
 
@@ -87,12 +88,17 @@ public class MusicProxy implements IStatusDescriptorObserver {
     }
 
     /**
+     * A row selected here makes the music tab the one whose rows the player plays and steps
+     * through.
+     */
+    public void handleMusicControllerRowSelect() {
+        MediaMediator.instance().setVideoActive(false);
+    }
+
+    /**
      * The proxy keeps nothing about the status table's rows or selection.
      */
     public void rowsCleared() {
-    }
-
-    public void handleMusicControllerRowSelect() {
     }
 
     public void handleNoSelection() {

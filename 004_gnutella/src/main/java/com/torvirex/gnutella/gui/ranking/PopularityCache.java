@@ -16,10 +16,6 @@ public class PopularityCache {
         _ExpiryTime = expiryTime;
     }
 
-    public long getExpiryTime() {
-        return _ExpiryTime;
-    }
-
     public List<PopularityFileDescriptor> getPopularitySortedList() {
         return _PopularitySortedList;
     }

@@ -16,10 +16,6 @@ public class TorrentCache {
         _ExpiryTime = expiryTime;
     }
 
-    public long getExpiryTime() {
-        return _ExpiryTime;
-    }
-
     public List<TorrentFileDescriptor> getList() {
         return _List;
     }

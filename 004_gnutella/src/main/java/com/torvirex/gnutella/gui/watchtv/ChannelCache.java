@@ -18,10 +18,6 @@ public class ChannelCache {
         _ExpiryTime = expiryTime;
     }
 
-    public long getExpiryTime() {
-        return _ExpiryTime;
-    }
-
     public List<Channel> getPopularitySortedList() {
         return _PopularitySortedList;
     }
