@@ -53,14 +53,8 @@ public class ReplyServer {
     protected void answer(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String query = exchange.getRequestURI().getRawQuery();
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        try (InputStream in = exchange.getRequestBody()) {
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) != -1;) {
-                body.write(buffer, 0, n);
-            }
-        }
-        String fields = query != null ? query : new String(body.toByteArray(), StandardCharsets.UTF_8);
+        byte[] body = read(exchange.getRequestBody());
+        String fields = query != null ? query : new String(body, StandardCharsets.UTF_8);
         synchronized (this) {
             try (OutputStream log = new FileOutputStream(new File(FOLDER, "requests.log"), true)) {
                 log.write((exchange.getRequestMethod() + " " + path + " " + fields + "\t"
@@ -71,9 +65,23 @@ public class ReplyServer {
         File reply = new File(FOLDER, path);
         byte[] data = reply.isFile() && !path.contains("..") ? Files.readAllBytes(reply.toPath())
             : "404 Not Found".getBytes(StandardCharsets.US_ASCII);
-        exchange.sendResponseHeaders(reply.isFile() ? 200 : 404, data.length == 0 ? -1 : data.length);
+        send(exchange, reply.isFile() ? 200 : 404, "application/octet-stream", data);
+    }
+
+    protected static void send(HttpExchange exchange, int code, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
-            out.write(data);
+            out.write(body);
         }
+    }
+
+    protected static byte[] read(InputStream in) throws IOException {
+        ByteArrayOutputStream data = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) != -1;) {
+            data.write(buffer, 0, n);
+        }
+        return data.toByteArray();
     }
 }
