@@ -55,7 +55,7 @@ public class MusicControllerTest {
         Swing.recordOpenedAddresses(opened);
         media(new File(folder, "Rock Band - Great Song.mp4"), 3);
         Files.copy(new File(folder, "Rock Band - Great Song.mp4").toPath(), new File(folder, "Other Band - Great Tune.mp4").toPath());
-        media(new File(folder, "Slow Band - Long Song.mp4"), 30);
+        media(new File(folder, "Slow Band - Long Song.mp4"), 300);
         new File(folder, "flagged").mkdir();
         Files.copy(new File(folder, "Rock Band - Great Song.mp4").toPath(), new File(folder, "flagged/Rock Band - Secret.mp4").toPath());
         Swing.startWindow(folder);

@@ -29,7 +29,7 @@ public class DownloadConvertWorker implements Runnable {
     private final List<String> _Options;
     private final Map<String, String> _Cookies;
     private volatile boolean _ShouldStop = false;
-    private volatile Process _Converter;
+    private Process _Converter;
 
     /**
      * @param options ffmpeg's output options, such as the codec and bitrate
@@ -59,7 +59,13 @@ public class DownloadConvertWorker implements Runnable {
             command.addAll(_Options);
             command.add(_Target.getPath());
             _Target.getAbsoluteFile().getParentFile().mkdirs();
-            _Converter = new ProcessBuilder(command).redirectErrorStream(true).start();
+            // Started only while not stopped, so a stop cannot slip in before the converter exists.
+            synchronized (this) {
+                if (_ShouldStop) {
+                    return;
+                }
+                _Converter = new ProcessBuilder(command).redirectErrorStream(true).start();
+            }
             BufferedReader out = new BufferedReader(new InputStreamReader(_Converter.getInputStream(), "UTF-8"));
             int converted = 0;
             long reported = System.currentTimeMillis();
@@ -112,11 +118,10 @@ public class DownloadConvertWorker implements Runnable {
         return _ShouldStop;
     }
 
-    public void stop() {
+    public synchronized void stop() {
         _ShouldStop = true;
-        Process converter = _Converter;
-        if (converter != null) {
-            converter.destroy();
+        if (_Converter != null) {
+            _Converter.destroy();
         }
     }
 }
