@@ -60,6 +60,7 @@ public class AqMainTest {
     private static byte[] mp3(int size, String artist) {
         byte[] data = new byte[size];
         new Random(size).nextBytes(data);
+        System.arraycopy(new byte[] {(byte) 0xff, (byte) 0xfb, (byte) 0x90, 0}, 0, data, 0, 4);
         byte[] tag = new byte[128];
         System.arraycopy("TAG".getBytes(StandardCharsets.ISO_8859_1), 0, tag, 0, 3);
         String[] fields = {"One", artist, "Best", "1999"};
@@ -140,6 +141,7 @@ public class AqMainTest {
         assertEquals("0", f[1]);
         assertEquals("song one.mp3", f[9]);
         assertTrue(f[10].matches("urn:sha1:[A-Z2-7]{32}"));
+        assertEquals("128", f[11]);
         assertEquals("0", f[12]);
         assertEquals("Rock  Roll", f[14]);
         assertEquals("Best", f[15]);
@@ -147,6 +149,11 @@ public class AqMainTest {
         assertEquals("One", f[17]);
         Thread.sleep(1500);
         assertEquals(1, linesOf(a, "5" + SEP).size());
+
+        a.send("query");
+        a.send("query", "one");
+        Core.await(a.err, line -> line.equals("bad command: query"));
+        a.await("5" + SEP + "1" + SEP);
     }
 
     @Test
@@ -166,6 +173,21 @@ public class AqMainTest {
         }
         int added = a.out.indexOf(a.await("9" + SEP));
         Core.await(a.out, line -> a.out.lastIndexOf("13") > added);
+    }
+
+    @Test
+    public void downloadWaitingAtShutdownComesBackAtTheNextStart() throws Exception {
+        Core[] ab = searched();
+        Core a = ab[0];
+        assertEquals(0, ab[1].stop());
+        a.send("download", "0");
+        a.await("11" + SEP + "0" + SEP + "6" + SEP);
+        assertEquals(0, a.stop());
+
+        Core again = new Core(a);
+        cores.add(again);
+        assertEquals("song one.mp3", fields(again.await("9" + SEP + "0"))[2]);
+        again.await("11" + SEP + "0" + SEP + "6" + SEP);
     }
 
     @Test

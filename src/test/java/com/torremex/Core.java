@@ -27,11 +27,19 @@ class Core {
 
     /** A core on a free port; "settings" names a folder that does not exist yet (default port). */
     Core(String bundle) throws IOException {
-        dir = Files.createTempDirectory("core").toFile();
-        if (bundle.equals("settings")) {
+        this(Files.createTempDirectory("core").toFile(), bundle.equals("settings") ? 6346 : 0, bundle);
+    }
+
+    /** The core started again on the stopped one's folder and port. */
+    Core(Core stopped) throws IOException {
+        this(stopped.dir, stopped.port, "again");
+    }
+
+    private Core(File dir, int port, String bundle) throws IOException {
+        this.dir = dir;
+        if (port == 6346) {
             dir.delete();
-            port = 6346;
-        } else {
+        } else if (port == 0) {
             try (ServerSocket s = new ServerSocket(0)) {
                 port = s.getLocalPort();
             }
@@ -39,6 +47,7 @@ class Core {
                 props.write(("PORT=" + port + "\n").getBytes(StandardCharsets.US_ASCII));
             }
         }
+        this.port = port;
         process = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
             "-Dsettings.dir=" + dir, "-cp", System.getProperty("java.class.path"), AqMain.class.getName(), bundle).start();
         in = new OutputStreamWriter(process.getOutputStream(), StandardCharsets.UTF_8);
@@ -92,8 +101,10 @@ class Core {
         other.await("1" + AqEvent.kSep);
     }
 
+    /** Stops the core as a front end does: a shutdown command, then the end of its input. */
     int stop() throws Exception {
         send("shutdown");
+        in.close();
         return process.waitFor();
     }
 }

@@ -47,15 +47,27 @@ public class DispatchThread implements Runnable
 		}
 	}
 	
+	/**
+	 * Shuts the core down. Synchronized, so that the end of input after a shutdown command waits
+	 * here until the first shutdown ends the process: the shutdown runs once.
+	 */
+	static synchronized void shutdown()
+	{
+		AqMain.killSelf();
+	}
+	
 	private static void dispatch( String[] f ) throws Exception
 	{
 		if( f[0].equals("query") )
 		{
+			// Read first, so that a query without words takes no index.
+			String text = f[1];
+			
 			GUID guid = new GUID( GUID.makeGuid() );
 			
 			AqEventHandler.queries.add( guid.toString() );
 			
-			RouterService.query( guid.bytes(), f[1] );
+			RouterService.query( guid.bytes(), text );
 		}
 		else if( f[0].equals("download") )
 		{
@@ -90,7 +102,7 @@ public class DispatchThread implements Runnable
 		}
 		else if( f[0].equals("shutdown") )
 		{
-			AqMain.killSelf();
+			shutdown();
 		}
 		else
 		{

@@ -27,6 +27,6 @@ public class ReaderThread implements Runnable
 			System.err.println( e );
 		}
 		
-		AqMain.killSelf();
+		DispatchThread.shutdown();
 	}
 }

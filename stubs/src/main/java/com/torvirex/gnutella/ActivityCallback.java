@@ -26,4 +26,7 @@ public interface ActivityCallback {
     void uploaderStateChanged(Uploader u);
 
     void browseHostFailed(GUID guid);
+
+    /** Tells the front end which step of its start the core is at. */
+    void componentLoading(String step);
 }

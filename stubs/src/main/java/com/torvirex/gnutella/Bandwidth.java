@@ -12,6 +12,11 @@ public class Bandwidth {
     public synchronized void count(int bytes) {
         total += bytes;
         periodBytes += bytes;
+        roll();
+    }
+
+    /** Ends the period once it is a second long. */
+    private void roll() {
         long now = System.currentTimeMillis();
         if (now - periodStart >= 1000) {
             measured = periodBytes * 1000f / 1024 / (now - periodStart);
@@ -20,8 +25,9 @@ public class Bandwidth {
         }
     }
 
-    /** The speed over the last full second. */
+    /** The speed over the last full second; 0 after a second with no bytes. */
     public synchronized float getMeasured() {
+        roll();
         return measured;
     }
 

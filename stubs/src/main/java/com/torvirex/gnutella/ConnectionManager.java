@@ -31,6 +31,16 @@ public class ConnectionManager {
         return PREFERRED_CONNECTIONS;
     }
 
+    /** A connection to the node that listens on that address and port is open. */
+    boolean isConnectedTo(String address, int port) {
+        for (ManagedConnection c : CONNECTIONS) {
+            if (c.getAddress().equals(address) && c.getPort() == port) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     List<ManagedConnection> getConnections() {
         return CONNECTIONS;
     }

@@ -1,7 +1,8 @@
 // Stand-in for the Gnutella network core, which cannot be had here: a node on this machine's
 // loopback. It listens on the PORT setting for Gnutella handshakes (connections), for HTTP GETs
-// of /get/<index>/<name> (uploads of the shared files, those of the save folder) and of /browse
-// (every shared file as HIT lines). Two instances with two settings folders are a network.
+// of /get/<index>/<name> or /uri-res/N2R?<SHA1 urn> (uploads of the shared files, those of the
+// save folder) and of /browse (every shared file as HIT lines). Two instances with two settings
+// folders are a network.
 package com.torvirex.gnutella;
 
 import com.torvirex.gnutella.downloader.ManagedDownloader;
@@ -15,7 +16,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -31,7 +31,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 public class RouterService {
 
@@ -49,12 +51,16 @@ public class RouterService {
     /** the best upload speed this node has measured, in kilobits per second */
     static volatile int uploadSpeed;
 
+    /** by SHA1 urn, the "host:port" of each host this node downloaded that file from */
+    private static final Map<String, Set<String>> ALTERNATE_LOCATIONS = new ConcurrentHashMap<String, Set<String>>();
+
     public RouterService(ActivityCallback activityCallback) {
         callback = activityCallback;
     }
 
     public void start() {
         final ServerSocket server;
+        callback.componentLoading("Listening on port " + ConnectionSettings.PORT.getValue());
         try {
             server = new ServerSocket(ConnectionSettings.PORT.getValue(), 50, InetAddress.getLoopbackAddress());
         } catch (IOException e) {
@@ -81,6 +87,8 @@ public class RouterService {
                 }
             }
         });
+        callback.componentLoading("Loading downloads");
+        DOWNLOAD_MANAGER.readSnapshot();
     }
 
     public static ActivityCallback getCallback() {
@@ -108,10 +116,13 @@ public class RouterService {
         }
     }
 
-    /** Starts downloading the result from its host and the other hosts that have it. */
-    public static Downloader download(RemoteFileDesc rfd, Set alts) {
+    /** Starts downloading the result from its host and the other hosts that have it; refused while
+     *  that file is downloading. */
+    public static Downloader download(RemoteFileDesc rfd, Set alts) throws IOException {
         ManagedDownloader d = new ManagedDownloader(rfd, alts);
-        DOWNLOAD_MANAGER.add(d);
+        if (!DOWNLOAD_MANAGER.add(d)) {
+            throw new IOException("already downloading " + rfd.getFileName());
+        }
         callback.addDownload(d);
         d.start();
         return d;
@@ -122,6 +133,9 @@ public class RouterService {
             public void run() {
                 Socket socket = null;
                 try {
+                    if (CONNECTION_MANAGER.isConnectedTo(InetAddress.getByName(host).getHostAddress(), port)) {
+                        throw new IOException("already connected");
+                    }
                     socket = new Socket(host, port);
                     send(socket, "GNUTELLA CONNECT/0.6\r\n" + handshakeHeaders(socket) + "\r\n");
                     BufferedReader in = reader(socket);
@@ -192,32 +206,59 @@ public class RouterService {
     }
 
     /** One result: HIT, query guid, host, port, client guid, speed, measured, quality, browsable,
-     *  index, size, SHA1, name, title, artist, album, year; tab separated. */
+     *  index, size, SHA1, name, title, artist, album, year, bitrate, alternate locations ("host:port"
+     *  joined by commas); tab separated. */
     static String hitLine(String guid, FileDesc fd, Socket socket) {
         LimeXMLDocument doc = fd.getXMLDocument();
-        String[] tag = new String[4];
-        String[] keys = {"title", "artist", "album", "year"};
+        String[] tag = new String[5];
+        String[] keys = {"title", "artist", "album", "year", "bitrate"};
         for (int i = 0; i < tag.length; i++) {
             tag[i] = doc == null ? "" : clean(doc.getValue("audios__audio__" + keys[i] + "__"));
         }
         return "HIT\t" + guid + "\t" + address(socket) + "\t" + ConnectionSettings.PORT.getValue() + "\t" + CLIENT_GUID
             + "\t" + uploadSpeed + "\t" + (uploadSpeed > 0 ? 1 : 0) + "\t" + QUALITY + "\t1\t" + fd.getIndex()
             + "\t" + fd.getFile().length() + "\t" + fd.getSHA1Urn() + "\t" + clean(fd.getFileName())
-            + "\t" + tag[0] + "\t" + tag[1] + "\t" + tag[2] + "\t" + tag[3];
+            + "\t" + tag[0] + "\t" + tag[1] + "\t" + tag[2] + "\t" + tag[3] + "\t" + tag[4] + "\t"
+            + joined(ALTERNATE_LOCATIONS.get(fd.getSHA1Urn()));
+    }
+
+    /** Keeps the host a file was downloaded from as an alternate location of its SHA1. */
+    public static void addAlternateLocation(String sha1, RemoteFileDesc source) {
+        ALTERNATE_LOCATIONS.putIfAbsent(sha1, new CopyOnWriteArraySet<String>());
+        ALTERNATE_LOCATIONS.get(sha1).add(source.getHost() + ":" + source.getPort());
+    }
+
+    static String joined(Set<String> hosts) {
+        return hosts == null ? "" : String.join(",", hosts);
+    }
+
+    /** The "host:port" list as sources of the file, with no index: they are asked for it by SHA1. */
+    static Set<RemoteFileDesc> alternates(String hosts, String name, int size, String sha1) {
+        Set<RemoteFileDesc> alts = new HashSet<RemoteFileDesc>();
+        for (String host : hosts.split(",")) {
+            int colon = host.lastIndexOf(':');
+            if (colon > 0 && sha1 != null) {
+                alts.add(new RemoteFileDesc(host.substring(0, colon), Integer.parseInt(host.substring(colon + 1)), -1,
+                    name, size, sha1, null));
+            }
+        }
+        return alts;
     }
 
     /** Reports a HIT line as a query result; a browse gives its own guid. */
     static void reportHit(String[] f, GUID browseGuid) {
-        if (f.length != 17 || !f[0].equals("HIT")) {
+        if (f.length != 19 || !f[0].equals("HIT")) {
             return;
         }
         byte[] guid = browseGuid == null ? GUID.fromHexString(f[1]).bytes() : browseGuid.bytes();
         int port = Integer.parseInt(f[3]);
         HostData hd = new HostData(f[2], port, guid, GUID.fromHexString(f[4]).bytes(), Integer.parseInt(f[5]),
             f[6].equals("1"), Integer.parseInt(f[7]), f[8].equals("1"));
-        RemoteFileDesc rfd = new RemoteFileDesc(f[2], port, Integer.parseInt(f[9]), f[12], Integer.parseInt(f[10]),
-            f[11].equals("null") ? null : f[11], LimeXMLDocument.audio(f[13], f[14], f[15], f[16]));
-        callback.handleQueryResult(rfd, hd, new HashSet());
+        String sha1 = f[11].equals("null") ? null : f[11];
+        int size = Integer.parseInt(f[10]);
+        RemoteFileDesc rfd = new RemoteFileDesc(f[2], port, Integer.parseInt(f[9]), f[12], size, sha1,
+            LimeXMLDocument.audio(f[13], f[14], f[15], f[16], f[17]));
+        callback.handleQueryResult(rfd, hd, alternates(f[18], f[12], size, sha1));
     }
 
     private static String clean(String s) {
@@ -257,7 +298,7 @@ public class RouterService {
             out.write(bytes);
             out.flush();
             close(socket);
-        } else if (first.startsWith("GET /get/")) {
+        } else if (first.startsWith("GET /get/") || first.startsWith("GET /uri-res/N2R?")) {
             upload(socket, first.split(" ")[1], headers);
         } else {
             send(socket, "HTTP/1.1 400 Bad Request\r\nConnection: close\r\n\r\n");
@@ -268,15 +309,23 @@ public class RouterService {
     private static void upload(Socket socket, String path, Map<String, String> headers) throws IOException {
         String[] parts = path.split("/", 4);
         FileDesc fd = null;
-        try {
-            int index = Integer.parseInt(parts[2]);
-            List<FileDesc> shared = sharedFiles();
-            String name = URLDecoder.decode(parts[3], "UTF-8");
-            if (index < shared.size() && shared.get(index).getFileName().equals(name)) {
-                fd = shared.get(index);
+        if (path.startsWith("/uri-res/N2R?")) {
+            for (FileDesc shared : sharedFiles()) {
+                if (path.substring(13).equals(shared.getSHA1Urn())) {
+                    fd = shared;
+                }
             }
-        } catch (RuntimeException e) {
-            fd = null;
+        } else {
+            try {
+                int index = Integer.parseInt(parts[2]);
+                List<FileDesc> shared = sharedFiles();
+                String name = URLDecoder.decode(parts[3], "UTF-8");
+                if (index < shared.size() && shared.get(index).getFileName().equals(name)) {
+                    fd = shared.get(index);
+                }
+            } catch (RuntimeException e) {
+                fd = null;
+            }
         }
         if (fd == null) {
             send(socket, "HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\nConnection: close\r\n\r\n");
@@ -338,13 +387,5 @@ public class RouterService {
         Thread t = new Thread(r);
         t.setDaemon(true);
         t.start();
-    }
-
-    static String urlEncode(String s) {
-        try {
-            return java.net.URLEncoder.encode(s, "UTF-8").replace("+", "%20");
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

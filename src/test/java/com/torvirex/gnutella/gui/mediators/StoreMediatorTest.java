@@ -50,7 +50,7 @@ public class StoreMediatorTest {
         for (String pressed : buttons) {
             answer(() -> {
                 store.displayStoreInterfaceSearch(result("03 - The Band - Nice Song (Live).mp3", 5000000,
-                    LimeXMLDocument.audio("", "", "Best Of", "")));
+                    LimeXMLDocument.audio("", "", "Best Of", "", "")));
                 return null;
             }, dialog -> {
                 assertEquals(Arrays.asList("Song:", "Nice Song", "Artist:", "The Band", "Album:", "Best Of"), texts(dialog));
@@ -94,8 +94,8 @@ public class StoreMediatorTest {
         store.displayStoreInterfaceTorrent(torrent("Artist - Song.mp3", "3", "Other"));
         store.displayStoreInterfaceTorrent(torrent("Film.Name.S01E02 XviD.avi", null, "TV"));
         store.displayStoreInterfaceTorrent(torrent("Film Name CAM 2010.avi", "7", "Movies"));
-        store.displayStoreInterfaceSearch(result("Artist - Song.mp3", 1, LimeXMLDocument.audio("Title", "", "www.site.com", "")));
-        store.displayStoreInterfaceSearch(result("Artist - Song.mp3", 1, LimeXMLDocument.audio("", "Singer", "Album (Deluxe)", "")));
+        store.displayStoreInterfaceSearch(result("Artist - Song.mp3", 1, LimeXMLDocument.audio("Title", "", "www.site.com", "", "")));
+        store.displayStoreInterfaceSearch(result("Artist - Song.mp3", 1, LimeXMLDocument.audio("", "Singer", "Album (Deluxe)", "", "")));
         store.displayStoreInterfaceSearch(result("Clip - Name.mp4", 1000000, null));
         store.displayStoreInterfaceSearch(result("Clip Name.mp4", 40000000, null));
         store.displayStoreInterfaceSearch(result("Some File.txt", 10, null));

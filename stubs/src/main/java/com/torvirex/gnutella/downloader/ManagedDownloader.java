@@ -1,6 +1,7 @@
 // Stand-in for the Gnutella network core: downloads a result over HTTP from its host (or the other
-// hosts that have it) into the incomplete folder, continuing a part already there; checks the SHA1
-// and moves the file to the save folder. A download whose hosts all fail waits to be resumed.
+// hosts that have it, asked for it by its SHA1) into the incomplete folder, continuing a part
+// already there; checks the SHA1, keeps the host as an alternate location of it and moves the file
+// to the save folder. A download whose hosts all fail waits to be resumed.
 package com.torvirex.gnutella.downloader;
 
 import com.torvirex.gnutella.ActivityCallback;
@@ -71,8 +72,9 @@ public class ManagedDownloader implements Downloader {
 
     private void download(RemoteFileDesc source) throws IOException {
         state = CONNECTING;
-        HttpURLConnection conn = (HttpURLConnection) new URL("http://" + source.getHost() + ":" + source.getPort() + "/get/"
-            + source.getIndex() + "/" + URLEncoder.encode(source.getFileName(), "UTF-8").replace("+", "%20")).openConnection();
+        String path = source.getIndex() < 0 ? "/uri-res/N2R?" + source.getSHA1Urn() : "/get/" + source.getIndex() + "/"
+            + URLEncoder.encode(source.getFileName(), "UTF-8").replace("+", "%20");
+        HttpURLConnection conn = (HttpURLConnection) new URL("http://" + source.getHost() + ":" + source.getPort() + path).openConnection();
         conn.setRequestProperty("User-Agent", RouterService.USER_AGENT);
         conn.setRequestProperty("X-Node", "127.0.0.1:" + ConnectionSettings.PORT.getValue());
         int have = (int) INCOMPLETE.length();
@@ -107,6 +109,9 @@ public class ManagedDownloader implements Downloader {
             state = CORRUPT_FILE;
             RouterService.getCallback().promptAboutCorruptDownload(this);
         } else {
+            if (urn != null) {
+                RouterService.addAlternateLocation(urn, source);
+            }
             save();
         }
     }
