@@ -1,6 +1,6 @@
-// Stand-in for a sound device, for machines without one: a mixer whose one output line takes PCM
-// sound at its playing speed (a write blocks for as long as the sound lasts, and while the line
-// is stopped) and plays it nowhere.
+// Stand-in for a sound device, for machines without one: a mixer whose output lines (a new one for
+// each caller) take PCM sound at its playing speed (a write blocks for as long as the sound lasts,
+// and while the line is stopped) and play it nowhere.
 package stubsound;
 
 import javax.sound.sampled.AudioFormat;
@@ -48,7 +48,7 @@ public class SilentDevice implements Mixer, SourceDataLine {
     }
 
     public Line getLine(Line.Info info) {
-        return this;
+        return new SilentDevice();
     }
 
     public int getMaxLines(Line.Info info) {

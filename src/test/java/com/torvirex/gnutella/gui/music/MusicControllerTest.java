@@ -211,6 +211,20 @@ public class MusicControllerTest {
         press("Cancel");
         await(() -> status("Slow Band") == null);
 
+        search("band song");
+        click(results(), "Rock Band", 5);
+        await(() -> "Ready".equals(status("Rock Band")));
+        click(statusTable(), "Rock Band", 0);
+        press("Play");
+        await(() -> "Previewing".equals(status("Rock Band")));
+        await(() -> "Ready".equals(status("Rock Band")));
+        press("Cancel");
+        String site = FatboySettings.VIDEO_SITE_URL.getValue();
+        FatboySettings.VIDEO_SITE_URL.setValue("http://127.0.0.1:1");
+        click(results(), "Slow Band", 5);
+        await(() -> status("Slow Band") == null);
+        FatboySettings.VIDEO_SITE_URL.setValue(site);
+
         onEdt(() -> {
             subTabs.setSelectedIndex(titles().indexOf("great song"));
             return null;
@@ -268,6 +282,12 @@ public class MusicControllerTest {
         assertTrue(onEdt(() -> find((JComponent) subTabs.getSelectedComponent(), LimeTextField.class, f -> true).getText())
             .endsWith("/signin"));
         close("Sign In");
+
+        search("secret");
+        download("Rock Band", "Secret");
+        await(() -> "Secret".equals(titles().get(titles().size() - 1)) && status("Secret") == null);
+        close("Secret");
+        close("secret");
     }
 
     /** Downloads the result as MP3 under that name. */

@@ -173,10 +173,14 @@ public class VideoControllerTest {
 
     /** The status of the row whose name starts with the text, or null. */
     private static String status(String name) throws Exception {
+        return cell(name, 3);
+    }
+
+    private static String cell(String name, int column) throws Exception {
         return onEdt(() -> {
             for (int row = 0; row < statusTable().getRowCount(); row++) {
                 if (String.valueOf(statusTable().getValueAt(row, 0)).startsWith(name)) {
-                    return String.valueOf(statusTable().getValueAt(row, 3));
+                    return String.valueOf(statusTable().getValueAt(row, column));
                 }
             }
             return null;
@@ -228,6 +232,8 @@ public class VideoControllerTest {
         await(() -> count(MoviePanel.class) == 3);
         download(clicker("VIDEO_MOVIE_DOWNLOAD_BUTTON_TOOLTIP", 0), "Download MP3", "As MP3");
         await(() -> "Finished".equals(status("As Video")) && "Finished".equals(status("As MP3")));
+        assertEquals("mp4", cell("As Video", 1));
+        assertEquals("mp3", cell("As MP3", 1));
         assertTrue(new File(FatboySettings.SAVE_LOCATION_VIDEO.getValue(), "As Video.mp4").length() > 0);
         assertTrue(new File(FatboySettings.SAVE_LOCATION_MP3.getValue(), "As MP3.mp3").length() > 0);
 

@@ -466,6 +466,7 @@ public class MediaMediator {
             DownloadInfo info = showDownloadMP3Dialog(descriptor.getName());
             if (info != null) {
                 descriptor.setName(info.getFilename());
+                descriptor.setType(".mp3");
                 downloadMP3(descriptor, info);
                 return descriptor;
             }
@@ -473,6 +474,7 @@ public class MediaMediator {
             DownloadVideoInfo info = showDownloadVideoDialog(descriptor.getName());
             if (info != null) {
                 descriptor.setName(info.getFilename());
+                descriptor.setType(info.getFormatExtension());
                 downloadVideo(descriptor, info);
                 return descriptor;
             }
@@ -481,29 +483,39 @@ public class MediaMediator {
     }
 
     /**
-     * Starts playing the preview row's video in place of the one playing. Returns the row's video
-     * when it needs a sign-in; a video the site does not have ends the row.
+     * Starts playing the preview row's video in place of the one playing, or plays the row again.
+     * Returns the row's video when it needs a sign-in, the row staying the preview until it is
+     * cancelled; a video the site does not have ends the row.
      */
     public MusicMediaDescriptor previewMusic(StatusDescriptor descriptor) {
+        Player player = _Player;
+        if (player != null && player._Descriptor == descriptor) {
+            player.cancel();
+        } else {
+            cancelPreview();
+        }
+        _Player = player = new Player(descriptor);
         RemoteMediaInfo info = getRemoteMediaInfo(getURLWatch(descriptor.getRemoteID()));
         if (info == null) {
             if (isURLFlagged(getURLWatch(descriptor.getRemoteID())) != null) {
                 return new MusicMediaDescriptor(descriptor.getRemoteID(), descriptor.getName(), "0", "0", new String[] {"", ""});
             }
-            setPlayStatus(descriptor, PlayStatus.NONE);
+            cancelPreview();
             return null;
         }
-        cancelPreview();
-        _Player = new Player(descriptor, Integer.parseInt(info.getLength()));
-        new Thread(_Player, "preview").start();
+        player._TotalFrames = Math.max(1, Integer.parseInt(info.getLength()) * 44100L);
+        new Thread(player, "preview").start();
         return null;
     }
 
+    /**
+     * Stops the preview and ends its row.
+     */
     public void cancelPreview() {
         Player player = _Player;
         _Player = null;
-        if (player != null) {
-            player.cancel();
+        if (player != null && player.cancel()) {
+            setPlayStatus(player._Descriptor, PlayStatus.NONE);
         }
     }
 
@@ -569,8 +581,20 @@ public class MediaMediator {
         return true;
     }
 
-    private static void setPlayStatus(final StatusDescriptor descriptor, final PlayStatus status) {
-        GUIMediator.safeInvokeLater(() -> descriptor.setPreviewPlayStatus(status));
+    /**
+     * A row ends with NONE, which is also the status it starts with and so would not be reported:
+     * then the music tab is told directly.
+     */
+    private void setPlayStatus(final StatusDescriptor descriptor, final PlayStatus status) {
+        GUIMediator.safeInvokeLater(new Runnable() {
+            public void run() {
+                if (status == PlayStatus.NONE && descriptor.getPreviewPlayStatus() == PlayStatus.NONE) {
+                    _MusicProxy.previewEnded(descriptor);
+                } else {
+                    descriptor.setPreviewPlayStatus(status);
+                }
+            }
+        });
     }
 
     /**
@@ -582,16 +606,15 @@ public class MediaMediator {
         private static final int FRAME = 4;
 
         private final StatusDescriptor _Descriptor;
-        private final long _TotalFrames;
+        private volatile long _TotalFrames = 1;
         private volatile long _Frames;
         private volatile boolean _Paused;
         private volatile boolean _Cancelled;
         private volatile SourceDataLine _Line;
         private volatile Process _Decoder;
 
-        Player(StatusDescriptor descriptor, int seconds) {
+        Player(StatusDescriptor descriptor) {
             _Descriptor = descriptor;
-            _TotalFrames = Math.max(1, seconds * 44100L);
         }
 
         public void run() {
@@ -626,7 +649,9 @@ public class MediaMediator {
                     setPlayStatus(_Descriptor, PlayStatus.COMPLETED);
                 }
             } catch (Exception e) {
-                setPlayStatus(_Descriptor, PlayStatus.NONE);
+                if (cancel()) {
+                    setPlayStatus(_Descriptor, PlayStatus.NONE);
+                }
             } finally {
                 close();
             }
@@ -646,11 +671,15 @@ public class MediaMediator {
             setPlayStatus(_Descriptor, paused ? PlayStatus.PAUSED : PlayStatus.PLAYING);
         }
 
-        synchronized void cancel() {
+        /**
+         * True when this call cancelled it.
+         */
+        synchronized boolean cancel() {
+            boolean cancelled = !_Cancelled;
             _Cancelled = true;
             notifyAll();
             close();
-            setPlayStatus(_Descriptor, PlayStatus.NONE);
+            return cancelled;
         }
 
         private void close() {

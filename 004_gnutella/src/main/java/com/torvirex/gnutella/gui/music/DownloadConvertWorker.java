@@ -1,6 +1,7 @@
 package com.torvirex.gnutella.gui.music;
 
 import com.torvirex.gnutella.gui.GUIMediator;
+import com.torvirex.gnutella.gui.mediators.MediaMediator;
 import com.torvirex.gnutella.gui.util.PrimeFactory;
 import com.torvirex.gnutella.settings.SharingSettings;
 
@@ -17,7 +18,8 @@ import java.util.regex.Pattern;
  * Downloads a media file into the incomplete folder, telling its status row the size and speed,
  * then converts it with ffmpeg into the file chosen, telling the row how much is converted each
  * second; the row is finished with the file's path. Stopping ends either step and drops the
- * partial files.
+ * partial files; so does a failure, which also ends the row as a cancel does. A video that needs a
+ * sign-in is not fetched: its row opens the sign-in tab instead.
  */
 public class DownloadConvertWorker implements Runnable {
 
@@ -45,8 +47,18 @@ public class DownloadConvertWorker implements Runnable {
     public void run() {
         File download = new File(SharingSettings.INCOMPLETE_DIRECTORY.getValue(), "T-" + _Descriptor.getRemoteID() + "-" + _Target.getName());
         download.getParentFile().mkdirs();
+        MediaMediator media = MediaMediator.instance();
+        if (media.isURLFlagged(media.getURLWatch(_Descriptor.getRemoteID())) != null) {
+            GUIMediator.safeInvokeLater(new Runnable() {
+                public void run() {
+                    _Descriptor.flaggedURLPreview();
+                }
+            });
+            return;
+        }
         if (!PrimeFactory.getWebFacade().downloadCancelableFile(_URL, download.getPath(), this, _Cookies) || _ShouldStop) {
             download.delete();
+            fail();
             return;
         }
         setStatus("STATUS_DESCRIPTOR_CONVERTING");
@@ -90,10 +102,12 @@ public class DownloadConvertWorker implements Runnable {
             }
             if (_Converter.waitFor() != 0 || _ShouldStop) {
                 _Target.delete();
+                fail();
                 return;
             }
         } catch (Exception e) {
             _Target.delete();
+            fail();
             return;
         } finally {
             download.delete();
@@ -103,7 +117,25 @@ public class DownloadConvertWorker implements Runnable {
     }
 
     private void setStatus(final String key) {
-        GUIMediator.safeInvokeLater(() -> _Descriptor.setStatus(GUIMediator.getStringResource(key)));
+        GUIMediator.safeInvokeLater(new Runnable() {
+            public void run() {
+                _Descriptor.setStatus(GUIMediator.getStringResource(key));
+            }
+        });
+    }
+
+    /**
+     * Ends the row of a download that failed, not stopped, as a cancel does.
+     */
+    private void fail() {
+        if (!_ShouldStop) {
+            MediaMediator.instance().cancelDownloadMP3(_Descriptor);
+            GUIMediator.safeInvokeLater(new Runnable() {
+                public void run() {
+                    _Descriptor.downloadFailed();
+                }
+            });
+        }
     }
 
     public void reportSize(int size) {

@@ -65,6 +65,15 @@ public class MusicProxy implements IStatusDescriptorObserver {
         }
     }
 
+    /**
+     * Ends a preview row whose play status is still NONE: the result row and the music tab are
+     * told as of any NONE.
+     */
+    public void previewEnded(StatusDescriptor descriptor) {
+        statusChanged(descriptor);
+        _MusicController.statusChanged(descriptor);
+    }
+
     public StatusDescriptor getCurrentSelection() {
         return _MusicController.getCurrentSelection();
     }

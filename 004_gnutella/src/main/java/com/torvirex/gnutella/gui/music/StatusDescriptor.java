@@ -507,6 +507,13 @@ public class StatusDescriptor implements IStatusDescriptor,
 	}
 	
 	/**
+	 * Removes the row of a download that failed from the tab's table.
+	 */
+	protected void downloadFailed() {
+		StatusTableMediator.instance().removeRow(this);
+	}
+	
+	/**
 	 * Asks the tab of the row to play its finished download.
 	 */
 	protected void playCompletedDownload() {
@@ -523,5 +530,9 @@ public class StatusDescriptor implements IStatusDescriptor,
 	
 	public void setName(String name) {
 		_Name = name;
+	}
+	
+	public void setType(String type) {
+		_Type = type.replace(".","");
 	}
 }

@@ -19,4 +19,16 @@ public class StatusDescriptor extends com.torvirex.gnutella.gui.music.StatusDesc
     protected void playCompletedDownload() {
         _VideoController.playCompletedDownload(this);
     }
+
+    protected void downloadFailed() {
+        StatusTableMediator.instance().removeRow(this);
+    }
+
+    /**
+     * Cancels the download of a video that needs a sign-in and opens its page in a tab.
+     */
+    public void flaggedURLPreview() {
+        _VideoController.cancelLastDownload();
+        _VideoController.addPreviewTabFlagged(getRemoteID());
+    }
 }
