@@ -2,10 +2,10 @@
 // local port whose answers are computed from a folder of media files. A file is a video titled by
 // its name without the ending; files in the folder's "flagged" subfolder need a sign-in, so their
 // pages send the browser to the sign-in page. It serves:
-//   /                         the home page, linking every video
-//   /results?search_query=w   the videos whose titles hold every word, most relevant first, ten
-//                             a page (&page=n); &type=music keeps the sound files (.mp3, .m4a,
-//                             .wav), &type=video the others
+//   /results?search_query=w   the videos whose titles hold every word, in file-name order (those
+//                             of the flagged subfolder last), ten a page (&page=n), each with the
+//                             number of times its media was served; &type=music keeps the sound
+//                             files (.mp3, .m4a, .wav), &type=video the others
 //   /movies, /hulu/movies, /hulu/tv ?search_query=w&page=n
 //                             the movie listings of the three movie sources: the matching videos
 //                             (all of them under .../all), downloadable from the first; on the
@@ -13,7 +13,7 @@
 //   /hulu/rating?id=ID        a movie's content rating: R when its title holds (R)
 //   /watch?v=ID               a video's page: title, length and the link to its media
 //   /media/ID                 the media file
-//   /thumb/ID.png             a blank thumbnail
+//   /thumb/ID.png             a frame of the video, made by ffmpeg
 //   /signin                   the sign-in page (signing in is not rebuilt)
 //   /discovery                "title<TAB>address" of each video's page, a line each
 // Point the VIDEO_SITE_URL setting at http://127.0.0.1:<port>.
@@ -21,8 +21,6 @@ package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.net.URLDecoder;
@@ -36,11 +34,10 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import javax.imageio.ImageIO;
-
 public class VideoSite extends ReplyServer {
 
     private final Map<String, Integer> LENGTHS = new ConcurrentHashMap<String, Integer>();
+    private final Map<String, Integer> VIEWS = new ConcurrentHashMap<String, Integer>();
 
     public VideoSite(int port, File folder) throws IOException {
         super(port, folder);
@@ -55,10 +52,14 @@ public class VideoSite extends ReplyServer {
     List<File> videos() {
         List<File> videos = new ArrayList<File>();
         for (File folder : new File[] {FOLDER, new File(FOLDER, "flagged")}) {
-            File[] files = folder.listFiles(File::isFile);
+            File[] files = folder.listFiles();
             if (files != null) {
                 Arrays.sort(files);
-                videos.addAll(Arrays.asList(files));
+                for (File f : files) {
+                    if (f.isFile()) {
+                        videos.add(f);
+                    }
+                }
             }
         }
         return videos;
@@ -89,18 +90,28 @@ public class VideoSite extends ReplyServer {
 
     /** The video's length in seconds, as ffprobe reads it (once); 0 when it cannot. */
     int length(File video) {
-        return LENGTHS.computeIfAbsent(video.getPath() + video.lastModified(), key -> probe(video));
+        String key = video.getPath() + video.lastModified();
+        if (!LENGTHS.containsKey(key)) {
+            try {
+                LENGTHS.put(key, (int) Math.round(Double.parseDouble(new String(run("ffprobe", "-v", "error", "-show_entries",
+                    "format=duration", "-of", "csv=p=0", video.getPath()), StandardCharsets.US_ASCII).trim())));
+            } catch (Exception e) {
+                LENGTHS.put(key, 0);
+            }
+        }
+        return LENGTHS.get(key);
     }
 
-    private static int probe(File video) {
-        try {
-            Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0",
-                video.getPath()).redirectErrorStream(true).start();
-            String out = new String(read(probe.getInputStream()), StandardCharsets.US_ASCII).trim();
-            return (int) Math.round(Double.parseDouble(out));
-        } catch (Exception e) {
-            return 0;
-        }
+    /** What the command writes, or null when it fails. */
+    private static byte[] run(String... command) throws IOException, InterruptedException {
+        Process p = new ProcessBuilder(command).start();
+        byte[] out = read(p.getInputStream());
+        return p.waitFor() == 0 ? out : null;
+    }
+
+    private int views(File video) {
+        Integer views = VIEWS.get(id(video));
+        return views == null ? 0 : views;
     }
 
     private File video(String id) {
@@ -141,6 +152,17 @@ public class VideoSite extends ReplyServer {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
     }
 
+    /** A frame of the video of /thumb/ID.png, or null when there is no such video or frame. */
+    private byte[] thumb(String path) {
+        File video = video(path.substring(7).replaceFirst("\\.png$", ""));
+        try {
+            return video == null ? null : run("ffmpeg", "-v", "error", "-i", video.getPath(), "-frames:v", "1", "-f", "image2pipe",
+                "-vcodec", "png", "pipe:1");
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
     protected void answer(HttpExchange exchange) throws IOException {
         read(exchange.getRequestBody());
         String path = exchange.getRequestURI().getPath();
@@ -152,17 +174,17 @@ public class VideoSite extends ReplyServer {
         int page = parameter(query, "page").isEmpty() ? 1 : Integer.parseInt(parameter(query, "page"));
         String type = parameter(query, "type");
         String site = "http://" + exchange.getRequestHeaders().getFirst("Host");
+        byte[] png = path.startsWith("/thumb/") ? thumb(path) : null;
         File video = path.startsWith("/media/") ? video(path.substring(7)) : path.equals("/watch") || path.equals("/hulu/rating")
             ? video(value) : null;
         if (video != null && flagged(video)) {
             exchange.getResponseHeaders().set("Location", site + "/signin");
             send(exchange, 302, "text/html", new byte[0]);
-        } else if (path.equals("/") || path.equals("/results")) {
+        } else if (path.equals("/results")) {
             StringBuilder list = new StringBuilder("<html><body><h1>Videos</h1>");
-            int rank = 0;
-            for (File v : matching(path.equals("/") ? "" : value, type, page)) {
+            for (File v : matching(value, type, page)) {
                 list.append("<div class=\"result\" data-id=\"").append(id(v)).append("\" data-length=\"").append(length(v))
-                    .append("\" data-views=\"").append(Math.max(5, 100 - 5 * rank++)).append("\"><img src=\"/thumb/")
+                    .append("\" data-views=\"").append(views(v)).append("\"><img src=\"/thumb/")
                     .append(id(v)).append(".png\"> <a href=\"/watch?v=").append(id(v)).append("\">").append(html(title(v)))
                     .append("</a></div>\n");
             }
@@ -189,11 +211,10 @@ public class VideoSite extends ReplyServer {
                 + "</p><a id=\"media\" href=\"/media/" + id(video) + "\">Play</a></body></html>";
             send(exchange, 200, "text/html", watch.getBytes(StandardCharsets.UTF_8));
         } else if (path.startsWith("/media/") && video != null) {
+            VIEWS.put(id(video), views(video) + 1);
             send(exchange, 200, "application/octet-stream", Files.readAllBytes(video.toPath()));
-        } else if (path.startsWith("/thumb/")) {
-            ByteArrayOutputStream png = new ByteArrayOutputStream();
-            ImageIO.write(new BufferedImage(120, 90, BufferedImage.TYPE_INT_RGB), "png", png);
-            send(exchange, 200, "image/png", png.toByteArray());
+        } else if (png != null) {
+            send(exchange, 200, "image/png", png);
         } else if (path.equals("/signin")) {
             send(exchange, 200, "text/html", "<html><body><h1 id=\"signin\">Sign in</h1><p>Sign in to watch this video.</p></body></html>"
                 .getBytes(StandardCharsets.UTF_8));

@@ -2,10 +2,12 @@ package com.torvirex.gnutella.gui;
 
 import com.torvirex.gnutella.settings.ApplicationSettings;
 
+import java.awt.Color;
 import java.awt.Cursor;
 import java.awt.Desktop;
 import java.awt.Dimension;
 import java.awt.EventQueue;
+import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.URI;
@@ -121,7 +123,7 @@ public final class GUIMediator {
 
     /**
      * The theme image of that name (with or without its .png or .gif ending), or a blank
-     * placeholder when the theme has no such image.
+     * placeholder, a grey square with an outline, when the theme has no such image.
      */
     public static ImageIcon getThemeImage(String name) {
         for (String file : new String[] {name, name + ".png", name + ".gif"}) {
@@ -130,7 +132,14 @@ public final class GUIMediator {
                 return new ImageIcon(url);
             }
         }
-        return new ImageIcon(new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB));
+        BufferedImage blank = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
+        Graphics g = blank.getGraphics();
+        g.setColor(Color.LIGHT_GRAY);
+        g.fillRect(0, 0, 16, 16);
+        g.setColor(Color.DARK_GRAY);
+        g.drawRect(0, 0, 15, 15);
+        g.dispose();
+        return new ImageIcon(blank);
     }
 
     public static void addRefreshListener(RefreshListener listener) {

@@ -1,5 +1,6 @@
 package com.torvirex.gnutella.gui;
 
+import java.awt.Color;
 import java.awt.Dimension;
 
 import javax.swing.Box;
@@ -9,7 +10,7 @@ import javax.swing.JTextField;
 
 /**
  * A label and a text field in a row; its children are the label, a gap and the field, in that
- * order.
+ * order. The field writes in white, to be read on the dark background the wizard gives it.
  */
 public class LabeledTextField extends BoxPanel {
 
@@ -18,6 +19,8 @@ public class LabeledTextField extends BoxPanel {
     public LabeledTextField(String label, int columns) {
         super(BoxLayout.X_AXIS);
         _Field = new JTextField(columns);
+        _Field.setForeground(Color.WHITE);
+        _Field.setCaretColor(Color.WHITE);
         add(new JLabel(label));
         add(Box.createRigidArea(new Dimension(5, 0)));
         add(_Field);

@@ -9,6 +9,7 @@ import static com.torvirex.gnutella.gui.Swing.media;
 import static com.torvirex.gnutella.gui.Swing.onEdt;
 import static com.torvirex.gnutella.gui.Swing.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -33,6 +34,7 @@ import java.util.List;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
+import javax.swing.JList;
 import javax.swing.JTextField;
 import javax.swing.JTabbedPane;
 
@@ -229,6 +231,8 @@ public class MusicControllerTest {
             subTabs.setSelectedIndex(titles().indexOf("great song"));
             return null;
         });
+        File mp3s = Files.createTempDirectory("mp3").toFile();
+        FatboySettings.SAVE_LOCATION_MP3.setValue(mp3s.getPath());
         answer(() -> {
             click(results(), "Rock Band", 6);
             return null;
@@ -239,7 +243,13 @@ public class MusicControllerTest {
         await(() -> "Finished".equals(status("My Great Song")));
         assertTrue(new File(FatboySettings.SAVE_LOCATION_MP3.getValue(), "My Great Song.mp3").length() > 0);
         JDialog note = await(() -> Swing.window(JDialog.class, d -> texts(d).contains("My Great Song: Complete.")));
-        assertTrue(onEdt(() -> button(note, "Play") != null && button(note, "Show in Library") != null));
+        assertTrue(onEdt(() -> button(note, "Play") != null));
+        onEdt(() -> {
+            button(note, "Show in Library").doClick();
+            return null;
+        });
+        assertEquals(new File(mp3s, "My Great Song.mp3"), onEdt(() -> find(GUIMediator.getAppFrame(), JList.class, l -> true).getSelectedValue()));
+        FatboySettings.SAVE_LOCATION_MP3.setValue(SharingSettings.DIRECTORY_FOR_SAVING_FILES.getValue().getPath());
     }
 
     private static String watch(String file) {
@@ -362,6 +372,7 @@ public class MusicControllerTest {
             return null;
         });
         await(() -> first.equals(address.getText()) && buttons.get(1).isEnabled());
+        assertFalse(onEdt(() -> buttons.get(0).isEnabled()));
         onEdt(() -> {
             buttons.get(1).doClick();
             return null;

@@ -58,7 +58,10 @@ public class VideoControllerTest {
         Files.copy(new File(folder, "Clip 01.mp4").toPath(), new File(folder, "Night Film (R).mp4").toPath());
         media(new File(folder, "Clip Tune.mp3"), 2);
         Swing.startWindow(folder);
-        tab = onEdt(() -> (JComponent) find(GUIMediator.getAppFrame(), JTabbedPane.class, t -> true).getComponentAt(1));
+        tab = onEdt(() -> {
+            GUIMediator.instance().setWindow(GUIMediator.Tabs.VIDEO);
+            return (JComponent) find(GUIMediator.getAppFrame(), JTabbedPane.class, t -> true).getComponentAt(1);
+        });
         subTabs = find(tab, JTabbedPane.class, t -> true);
     }
 
@@ -102,6 +105,9 @@ public class VideoControllerTest {
         assertEquals("clip", title());
         assertEquals(10, count(VideoPanel.class));
         await(() -> all(selected(), JLabel.class, l -> l.getIcon() instanceof ScaleMovieImage).size() == 10);
+        await(() -> all(selected(), VideoPanel.class, p -> p.getWidth() > 0).size() == 10);
+        assertTrue(onEdt(() -> all(selected(), VideoPanel.class, p -> p.getX() + p.getWidth() > p.getParent().getParent().getWidth()))
+            .isEmpty());
 
         JComponent results = selected();
         JPanel pages = onEdt(() -> (JPanel) ((BorderLayout) results.getLayout()).getLayoutComponent(BorderLayout.SOUTH));

@@ -1,12 +1,11 @@
 package com.torvirex.gnutella.gui.library;
 
-import com.torvirex.gnutella.gui.GUIMediator;
+import com.torvirex.gnutella.settings.FatboySettings;
 import com.torvirex.gnutella.settings.SharingSettings;
 
-import java.awt.event.MouseAdapter;
-import java.awt.event.MouseEvent;
 import java.io.File;
-import java.util.Arrays;
+import java.util.Set;
+import java.util.TreeSet;
 
 import javax.swing.DefaultListModel;
 import javax.swing.JComponent;
@@ -14,7 +13,7 @@ import javax.swing.JList;
 import javax.swing.JScrollPane;
 
 /**
- * The Library tab: the files of the save folder; a double click opens one.
+ * The Library tab: the files of the folders downloads are saved to.
  */
 public final class LibraryMediator {
 
@@ -27,13 +26,6 @@ public final class LibraryMediator {
     private final JScrollPane _Component = new JScrollPane(_List);
 
     private LibraryMediator() {
-        _List.addMouseListener(new MouseAdapter() {
-            public void mouseClicked(MouseEvent e) {
-                if (e.getClickCount() == 2 && _List.getSelectedValue() != null) {
-                    GUIMediator.open(_List.getSelectedValue().getPath());
-                }
-            }
-        });
         forceRefresh();
     }
 
@@ -46,16 +38,22 @@ public final class LibraryMediator {
     }
 
     /**
-     * Reads the save folder again.
+     * Reads the save folders again: the shared one and those of MP3 and video downloads.
      */
     public void forceRefresh() {
-        File[] files = SharingSettings.DIRECTORY_FOR_SAVING_FILES.getValue().listFiles(File::isFile);
-        _Files.clear();
-        if (files != null) {
-            Arrays.sort(files);
-            for (File f : files) {
-                _Files.addElement(f);
+        Set<File> files = new TreeSet<File>();
+        for (File folder : new File[] {SharingSettings.DIRECTORY_FOR_SAVING_FILES.getValue(),
+                new File(FatboySettings.SAVE_LOCATION_MP3.getValue()), new File(FatboySettings.SAVE_LOCATION_VIDEO.getValue())}) {
+            File[] found = folder.listFiles();
+            for (File f : found == null ? new File[0] : found) {
+                if (f.isFile()) {
+                    files.add(f);
+                }
             }
+        }
+        _Files.clear();
+        for (File f : files) {
+            _Files.addElement(f);
         }
     }
 

@@ -14,9 +14,13 @@ public class URLHistory {
     private int _Index = -1;
 
     /**
-     * Adds the address after the one shown, dropping those that were ahead of it.
+     * Adds the address after the one shown, dropping those that were ahead of it; the address
+     * shown (loaded again, or told by the browser and the tab both) is not added twice.
      */
     public void addURL(String url) {
+        if (url.equalsIgnoreCase(getLastURLInHistory())) {
+            return;
+        }
         while (_URLs.size() > _Index + 1) {
             _URLs.remove(_URLs.size() - 1);
         }

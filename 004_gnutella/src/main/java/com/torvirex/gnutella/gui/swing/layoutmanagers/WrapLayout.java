@@ -6,9 +6,11 @@ import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Insets;
 
+import javax.swing.JViewport;
+
 /**
- * A FlowLayout whose preferred size wraps the components into rows as wide as the container, so
- * a scroll pane around it scrolls only vertically.
+ * A FlowLayout whose preferred size wraps the components into rows as wide as the container, or
+ * as the view of the scroll pane it is in, so that scroll pane scrolls only vertically.
  */
 public class WrapLayout extends FlowLayout {
 
@@ -26,7 +28,7 @@ public class WrapLayout extends FlowLayout {
 
     private Dimension layoutSize(Container target, boolean preferred) {
         synchronized (target.getTreeLock()) {
-            int width = target.getSize().width;
+            int width = target.getParent() instanceof JViewport ? target.getParent().getWidth() : target.getWidth();
             if (width == 0) {
                 width = Integer.MAX_VALUE;
             }
