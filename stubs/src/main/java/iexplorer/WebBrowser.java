@@ -17,12 +17,14 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 import javax.swing.JComponent;
 import javax.swing.JEditorPane;
 import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 import javax.swing.event.HyperlinkEvent;
+import javax.swing.event.HyperlinkListener;
 import javax.swing.text.html.HTMLDocument;
 
 public class WebBrowser {
@@ -30,10 +32,12 @@ public class WebBrowser {
     private final JEditorPane PANE = new JEditorPane();
     private final JScrollPane VIEW = new JScrollPane(PANE);
     private final List<JComEventListener> LISTENERS = new CopyOnWriteArrayList<JComEventListener>();
-    private final ExecutorService LOADER = Executors.newSingleThreadExecutor(r -> {
-        Thread t = new Thread(r, "browser");
-        t.setDaemon(true);
-        return t;
+    private final ExecutorService LOADER = Executors.newSingleThreadExecutor(new ThreadFactory() {
+        public Thread newThread(Runnable r) {
+            Thread t = new Thread(r, "browser");
+            t.setDaemon(true);
+            return t;
+        }
     });
     private final IWebBrowser2 CONTROL = new IWebBrowser2(this);
     private final List<String> HISTORY = new ArrayList<String>();
@@ -46,9 +50,11 @@ public class WebBrowser {
     public WebBrowser() {
         PANE.setEditable(false);
         PANE.setContentType("text/html");
-        PANE.addHyperlinkListener(e -> {
-            if (e.getEventType() == HyperlinkEvent.EventType.ACTIVATED && e.getURL() != null) {
-                navigate(e.getURL().toString(), 0);
+        PANE.addHyperlinkListener(new HyperlinkListener() {
+            public void hyperlinkUpdate(HyperlinkEvent e) {
+                if (e.getEventType() == HyperlinkEvent.EventType.ACTIVATED && e.getURL() != null) {
+                    navigate(e.getURL().toString(), 0);
+                }
             }
         });
     }
@@ -86,25 +92,28 @@ public class WebBrowser {
         for (JComEventListener listener : LISTENERS) {
             listener.beforeNavigate(url);
         }
-        LOADER.execute(() -> {
-            String[] fetched = fetch(url);
-            String page = fetched[1];
-            // A stopped load leaves the page shown, and its listeners are told so.
-            if (stopped < load) {
-                location = fetched[0];
-                html = page;
-                SwingUtilities.invokeLater(() -> {
-                    PANE.setText(page);
-                    try {
-                        ((HTMLDocument) PANE.getDocument()).setBase(new URL(fetched[0]));
-                    } catch (Exception e) {
-                        // about:blank has no base
-                    }
-                });
-            }
-            for (JComEventListener listener : LISTENERS) {
-                listener.navigateComplete(location);
-                listener.documentComplete(location);
+        LOADER.execute(new Runnable() {
+            public void run() {
+                final String[] fetched = fetch(url);
+                // A stopped load leaves the page shown, and its listeners are told so.
+                if (stopped < load) {
+                    location = fetched[0];
+                    html = fetched[1];
+                    SwingUtilities.invokeLater(new Runnable() {
+                        public void run() {
+                            PANE.setText(fetched[1]);
+                            try {
+                                ((HTMLDocument) PANE.getDocument()).setBase(new URL(fetched[0]));
+                            } catch (Exception e) {
+                                // about:blank has no base
+                            }
+                        }
+                    });
+                }
+                for (JComEventListener listener : LISTENERS) {
+                    listener.navigateComplete(location);
+                    listener.documentComplete(location);
+                }
             }
         });
     }

@@ -9,6 +9,7 @@
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -30,7 +31,11 @@ public class ReplyServer {
     public ReplyServer(int port, File folder) throws IOException {
         FOLDER = folder;
         SERVER = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        SERVER.createContext("/", this::answer);
+        SERVER.createContext("/", new HttpHandler() {
+            public void handle(HttpExchange exchange) throws IOException {
+                answer(exchange);
+            }
+        });
     }
 
     /** Usage: ReplyServer port folder */

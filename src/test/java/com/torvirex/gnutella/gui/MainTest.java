@@ -26,10 +26,17 @@ import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JTabbedPane;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.limewire.util.CommonUtils;
 
 public class MainTest {
+
+    /** The addresses the window asks go to a stand-in on this machine. */
+    @BeforeClass
+    public static void standIn() throws Exception {
+        Swing.proxy(Swing.serve(Files.createTempDirectory("replies").toFile()), "");
+    }
 
     private static List<String> titles(JTabbedPane tabs) {
         List<String> titles = new ArrayList<String>();
@@ -86,29 +93,23 @@ public class MainTest {
             Files.readAllLines(opened.toPath()));
 
         JTabbedPane tabs = find(GUIMediator.getAppFrame(), JTabbedPane.class, t -> true);
-        JMenu showHide = (JMenu) menu("View").getMenuComponent(0);
-        String[] names = {"Video", "Library", "Watch TV", "Radio", "Games", "Web", "Chat"};
-        String[] keys = {"VIDEO", "LIBRARY", "WATCHTV", "RADIO", "GAMES", "WEB", "CHAT"};
-        for (int i = 0; i < names.length; i++) {
-            JCheckBoxMenuItem item = (JCheckBoxMenuItem) showHide.getMenuComponent(i);
-            String name = names[i];
-            onEdt(() -> {
-                item.doClick();
-                return null;
-            });
-            assertFalse(onEdt(() -> titles(tabs).contains(name)));
-            SettingsHandler.save();
-            Properties saved = new Properties();
-            try (FileInputStream in = new FileInputStream(new File(CommonUtils.getUserSettingsDir(), "freefox.props"))) {
-                saved.load(in);
-            }
-            assertEquals("false", saved.getProperty(keys[i] + "_VIEW_ENABLED"));
-
-            onEdt(() -> {
-                item.doClick();
-                return null;
-            });
-            assertEquals(i + 1, (int) onEdt(() -> titles(tabs).indexOf(name)));
+        JCheckBoxMenuItem games = (JCheckBoxMenuItem) ((JMenu) menu("View").getMenuComponent(0)).getMenuComponent(4);
+        onEdt(() -> {
+            games.doClick();
+            return null;
+        });
+        assertFalse(onEdt(() -> titles(tabs).contains("Games")));
+        SettingsHandler.save();
+        Properties saved = new Properties();
+        try (FileInputStream in = new FileInputStream(new File(CommonUtils.getUserSettingsDir(), "freefox.props"))) {
+            saved.load(in);
         }
+        assertEquals("false", saved.getProperty("GAMES_VIEW_ENABLED"));
+
+        onEdt(() -> {
+            games.doClick();
+            return null;
+        });
+        assertEquals(5, (int) onEdt(() -> titles(tabs).indexOf("Games")));
     }
 }

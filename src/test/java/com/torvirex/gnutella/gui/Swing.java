@@ -10,7 +10,6 @@ import com.torvirex.gnutella.gui.mediators.DialogMediator;
 import com.torvirex.gnutella.gui.mediators.StoreMediator;
 import com.torvirex.gnutella.settings.ApplicationSettings;
 import com.torvirex.gnutella.settings.FatboySettings;
-import com.torvirex.gnutella.settings.SharingSettings;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -142,10 +141,24 @@ public final class Swing {
         }
     }
 
+    /** A stand-in reply server on the folder of reply files, started; it logs its requests to requests.log there. */
+    public static ReplyServer serve(File folder) throws Exception {
+        ReplyServer server = new ReplyServer(0, folder);
+        server.start();
+        return server;
+    }
+
+    /** Sends this JVM's HTTP requests to the server, but for the hosts excepted ("a|b"). */
+    public static void proxy(ReplyServer server, String except) {
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "" + server.getPort());
+        System.setProperty("http.nonProxyHosts", except);
+    }
+
     /**
      * Opens the program's window on a settings folder of its own, with the stand-in video site on
-     * the media folder and a stand-in ranking server whose DMCA list holds "official video";
-     * downloads go to a folder of their own. Returns the site.
+     * the media folder and a stand-in ranking server whose DMCA list holds "official video", which
+     * also takes the requests for other machines. Returns the site.
      */
     public static VideoSite startWindow(File media) throws Exception {
         System.setProperty("settings.dir", Files.createTempDirectory("settings").toString());
@@ -154,14 +167,10 @@ public final class Swing {
         File replies = Files.createTempDirectory("replies").toFile();
         new File(replies, "data").mkdirs();
         Files.write(new File(replies, "data/ffdmca.php").toPath(), "86400|official video|lyrics".getBytes(StandardCharsets.UTF_8));
-        ReplyServer ranking = new ReplyServer(0, replies);
-        ranking.start();
+        ReplyServer ranking = serve(replies);
+        proxy(ranking, "localhost|127.*");
         FatboySettings.RANKING_SERVER_LOCATION_1.setValue("http://127.0.0.1:" + ranking.getPort() + "/");
         FatboySettings.VIDEO_SITE_URL.setValue("http://127.0.0.1:" + site.getPort());
-        File saved = Files.createTempDirectory("saved").toFile();
-        SharingSettings.DIRECTORY_FOR_SAVING_FILES.setValue(saved);
-        FatboySettings.SAVE_LOCATION_MP3.setValue(saved.getPath());
-        FatboySettings.SAVE_LOCATION_VIDEO.setValue(saved.getPath());
         ApplicationSettings.RUN_ONCE.setValue(true);
         StoreMediator.initialize();
         StoreMediator.instance().setDialogMediator(new DialogMediator());

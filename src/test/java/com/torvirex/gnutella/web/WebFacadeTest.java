@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.torvirex.gnutella.gui.Swing;
 import com.torvirex.gnutella.gui.mediators.TorrentMediator;
 import com.torvirex.gnutella.gui.music.DownloadConvertWorker;
 import com.torvirex.gnutella.gui.ranking.PopularityCache;
@@ -38,9 +39,7 @@ public class WebFacadeTest {
 
     @Before
     public void startServer() throws Exception {
-        folder = Files.createTempDirectory("replies").toFile();
-        server = new ReplyServer(0, folder);
-        server.start();
+        server = Swing.serve(folder = Files.createTempDirectory("replies").toFile());
     }
 
     @After

@@ -13,8 +13,4 @@ public class FileSetting extends Setting {
     public File getValue() {
         return new File(getValueAsString());
     }
-
-    public void setValue(File value) {
-        setValueAsString(value.getAbsolutePath());
-    }
 }

@@ -3,6 +3,8 @@ package com.torvirex.gnutella.gui;
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
@@ -58,9 +60,11 @@ public class FormDialog extends JDialog {
         JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
         for (final String key : buttonKeys) {
             JButton button = new JButton(GUIMediator.getStringResource(key));
-            button.addActionListener(e -> {
-                _Pressed = key;
-                dispose();
+            button.addActionListener(new ActionListener() {
+                public void actionPerformed(ActionEvent e) {
+                    _Pressed = key;
+                    dispose();
+                }
             });
             buttons.add(button);
         }

@@ -8,6 +8,8 @@ import java.awt.Desktop;
 import java.awt.Dimension;
 import java.awt.EventQueue;
 import java.awt.Graphics;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.URI;
@@ -69,9 +71,11 @@ public final class GUIMediator {
     private GUIMediator() {
         _MainFrame = new MainFrame();
         // Refresh listeners are called once a second on the event thread.
-        new Timer(1000, e -> {
-            for (RefreshListener listener : REFRESH_LISTENERS) {
-                listener.refresh();
+        new Timer(1000, new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                for (RefreshListener listener : REFRESH_LISTENERS) {
+                    listener.refresh();
+                }
             }
         }).start();
     }
@@ -84,10 +88,6 @@ public final class GUIMediator {
             _Instance = new GUIMediator();
         }
         return _Instance;
-    }
-
-    public MainFrame getMainFrame() {
-        return _MainFrame;
     }
 
     public static JFrame getAppFrame() {

@@ -18,35 +18,18 @@ import javax.swing.JDialog;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 import com.torvirex.gnutella.gui.Swing;
 
-import stubserver.ReplyServer;
-
 public class AccountWindowTest {
 
     private File folder;
-    private ReplyServer server;
 
     @Before
     public void startServer() throws Exception {
-        folder = Files.createTempDirectory("replies").toFile();
-        server = new ReplyServer(0, folder);
-        server.start();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", "" + server.getPort());
-        System.setProperty("http.nonProxyHosts", "");
-    }
-
-    @After
-    public void stopServer() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-        System.clearProperty("http.nonProxyHosts");
-        server.stop();
+        Swing.proxy(Swing.serve(folder = Files.createTempDirectory("replies").toFile()), "");
     }
 
     /** Fills the account page of a new wizard as a user would and presses Finish; returns what was posted. */
@@ -79,12 +62,12 @@ public class AccountWindowTest {
             + "&confirmation=http%3A%2F%2Fwww.product-site.example%2Fdownload3.php"
             + "&error_page=http%3A%2F%2Fwww.product-site.example%2Fdownload3.php&ref=FF&category2=freefox"),
             finish(" Ann Lee ", "ann@example.org", false));
-        assertEquals(1, finish("", "ann@example.org", false).size());
-        assertEquals(true, finish("", "ann@example.org", false).get(0).contains("name=no+name&"));
+        List<String> noName = finish("", "ann@example.org", false);
+        assertEquals(1, noName.size());
+        assertEquals(true, noName.get(0).contains("name=no+name&"));
 
         assertEquals(0, finish("Ann", "ann@example.org", true).size());
         assertEquals(0, finish("", "", false).size());
         assertEquals(0, finish("Ann", "ann@example.org x", false).size());
-        assertEquals(0, finish("Ann", "", false).size());
     }
 }

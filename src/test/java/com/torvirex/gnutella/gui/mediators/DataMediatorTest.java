@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.torvirex.gnutella.gui.Swing;
 import com.torvirex.gnutella.settings.ApplicationSettings;
 import com.torvirex.gnutella.settings.FatboySettings;
 import com.torvirex.gnutella.web.WebFacade;
@@ -32,10 +33,8 @@ public class DataMediatorTest {
 
     @Before
     public void setUp() throws Exception {
-        folder = Files.createTempDirectory("replies").toFile();
+        server = Swing.serve(folder = Files.createTempDirectory("replies").toFile());
         new File(folder, "ptboat/data").mkdirs();
-        server = new ReplyServer(0, folder);
-        server.start();
         // The first server is down; the others are the stand-in.
         FatboySettings.RANKING_SERVER_LOCATION_1.setValue("http://127.0.0.1:1/ptboat/");
         FatboySettings.RANKING_SERVER_LOCATION_2.setValue("http://127.0.0.1:" + server.getPort() + "/ptboat/");

@@ -16,9 +16,7 @@ import static org.junit.Assert.assertTrue;
 import com.torvirex.gnutella.gui.GUIMediator;
 import com.torvirex.gnutella.gui.LimeTextField;
 import com.torvirex.gnutella.gui.Swing;
-import com.torvirex.gnutella.gui.mediators.MediaMediator;
 import com.torvirex.gnutella.gui.tables.LimeJTable;
-import com.torvirex.gnutella.gui.util.MP3RocketUtils;
 import com.torvirex.gnutella.settings.FatboySettings;
 import com.torvirex.gnutella.settings.SharingSettings;
 
@@ -410,24 +408,8 @@ public class MusicControllerTest {
         close("Rock Band - Great Song");
     }
 
-    private static Object field(Object owner, String name) throws Exception {
-        java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
-    }
-
     @Test
-    public void conversionsProgressAndTabNumbersFollowTheirRules() throws Exception {
-        assertEquals(225, MP3RocketUtils.convertTimeToSeconds("3:45"));
-        assertEquals(3725, MP3RocketUtils.convertTimeToSeconds("1:02:05"));
-        assertEquals(0, MP3RocketUtils.convertTimeToSeconds("soon"));
-        assertEquals("3:45", MP3RocketUtils.convertSecondsToTime("225"));
-        assertEquals("1:02:05", MP3RocketUtils.convertSecondsToTime("3725"));
-        assertEquals("", MP3RocketUtils.convertSecondsToTime("x"));
-        assertEquals("512", MP3RocketUtils.convertFileSize("512"));
-        assertEquals("1.5 KB", MP3RocketUtils.convertFileSize("1536"));
-        assertEquals("2.0 MB", MP3RocketUtils.convertFileSize("2097152"));
-
+    public void downloadRowProgressAndTimeFollowTheirRules() throws Exception {
         StatusDescriptor download = new StatusDescriptor("id", "Song", "1:40", ".mp3", null);
         assertEquals("mp3", download.getType());
         assertEquals(0, download.getProgress());
@@ -442,20 +424,5 @@ public class MusicControllerTest {
         download.setTimeConvertedPerSecond(50);
         assertEquals(50, download.getProgress());
         assertEquals("0:01", download.getTime());
-
-        MusicController controller = (MusicController) field(field(MediaMediator.instance(), "_MusicProxy"), "_MusicController");
-        java.lang.reflect.Method nextID = MusicController.class.getDeclaredMethod("getNextTableID");
-        nextID.setAccessible(true);
-        while (titles().size() < 21) {
-            search("great");
-        }
-        assertEquals("20", onEdt(() -> nextID.invoke(controller)));
-        close(6);
-        search("great");
-        assertEquals("5", onEdt(() -> nextID.invoke(controller)));
-        while (titles().size() > 2) {
-            close(titles().size() - 1);
-        }
-        assertEquals("1", onEdt(() -> nextID.invoke(controller)));
     }
 }

@@ -6,6 +6,8 @@ import com.torvirex.gnutella.settings.SettingsHandler;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -25,7 +27,11 @@ public class SetupManager {
     public SetupManager() {
         _AccountWindow.createWindow();
         JButton finish = new JButton(GUIMediator.getStringResource("SETUP_FINISH_BUTTON"));
-        finish.addActionListener(e -> finish());
+        finish.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                finish();
+            }
+        });
         JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
         buttons.add(finish);
         _Dialog.add(_AccountWindow, BorderLayout.CENTER);

@@ -5,10 +5,6 @@ package com.torvirex.gnutella.gui.mediators;
  */
 public interface IStatusDescriptorSubject {
 
-    void addObserver(IStatusDescriptorObserver observer);
-
-    void removeObserver(IStatusDescriptorObserver observer);
-
     /**
      * The row itself.
      */

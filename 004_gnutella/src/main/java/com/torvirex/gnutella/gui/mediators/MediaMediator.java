@@ -38,6 +38,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -84,10 +85,12 @@ public class MediaMediator {
      */
     private boolean _VideoActive = false;
 
-    private final ExecutorService _Executor = Executors.newCachedThreadPool(r -> {
-        Thread t = new Thread(r, "video site");
-        t.setDaemon(true);
-        return t;
+    private final ExecutorService _Executor = Executors.newCachedThreadPool(new ThreadFactory() {
+        public Thread newThread(Runnable r) {
+            Thread t = new Thread(r, "video site");
+            t.setDaemon(true);
+            return t;
+        }
     });
 
     private boolean _UseCookies = false;
@@ -253,7 +256,11 @@ public class MediaMediator {
                 links.put(link[0], link[1]);
             }
         }
-        return links.isEmpty() ? null : () -> links;
+        return links.isEmpty() ? null : new IDiscoverySettings() {
+            public Map<String, String> getLinks() {
+                return links;
+            }
+        };
     }
 
     public DownloadInfo showDownloadMP3Dialog(String name) {
@@ -272,25 +279,23 @@ public class MediaMediator {
      * The video of the page and the MP3 download the user chose for it, or null.
      */
     public Object[] manageDownloadInfoMP3(String url) {
-        RemoteMediaInfo info = getRemoteMediaInfo(formatURLYouTube(url));
-        if (info == null) {
-            dialogs().showMayNeedToLoginDialog();
-            return null;
-        }
-        DownloadInfo download = showDownloadMP3Dialog(info.getName());
-        return download == null ? null : new Object[] {info, download};
+        return manageDownloadInfo(url, false);
     }
 
     /**
      * The video of the page and the video download the user chose for it, or null.
      */
     public Object[] manageDownloadInfoVideo(String url) {
+        return manageDownloadInfo(url, true);
+    }
+
+    private Object[] manageDownloadInfo(String url, boolean video) {
         RemoteMediaInfo info = getRemoteMediaInfo(formatURLYouTube(url));
         if (info == null) {
             dialogs().showMayNeedToLoginDialog();
             return null;
         }
-        DownloadVideoInfo download = showDownloadVideoDialog(info.getName());
+        DownloadInfo download = video ? showDownloadVideoDialog(info.getName()) : showDownloadMP3Dialog(info.getName());
         return download == null ? null : new Object[] {info, download};
     }
 

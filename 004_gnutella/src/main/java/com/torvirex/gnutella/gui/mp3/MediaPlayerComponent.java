@@ -4,6 +4,8 @@ import com.torvirex.gnutella.gui.GUIMediator;
 import com.torvirex.gnutella.gui.mediators.MediaMediator;
 
 import java.awt.BorderLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.JButton;
 import javax.swing.JPanel;
@@ -30,7 +32,11 @@ public final class MediaPlayerComponent extends JPanel {
 
     private static JButton step(String key, final int step) {
         JButton button = new JButton(GUIMediator.getStringResource(key));
-        button.addActionListener(e -> MediaMediator.instance().selectNeighbour(step));
+        button.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                MediaMediator.instance().selectNeighbour(step);
+            }
+        });
         return button;
     }
 

@@ -4,6 +4,8 @@ import com.torvirex.gnutella.gui.themes.ThemeFileHandler;
 import com.torvirex.gnutella.gui.themes.ThemeObserver;
 
 import java.awt.FlowLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.util.Map;
 
 import javax.swing.JButton;
@@ -20,7 +22,11 @@ public class DiscoveryController implements ThemeObserver {
     public DiscoveryController(IDiscoverySettings settings, final MusicController controller) {
         for (final Map.Entry<String, String> link : settings.getLinks().entrySet()) {
             JButton button = new JButton(link.getKey());
-            button.addActionListener(e -> controller.addPreviewTabURL(link.getValue(), link.getKey()));
+            button.addActionListener(new ActionListener() {
+                public void actionPerformed(ActionEvent e) {
+                    controller.addPreviewTabURL(link.getValue(), link.getKey());
+                }
+            });
             _MainPanel.add(button);
         }
         updateTheme();

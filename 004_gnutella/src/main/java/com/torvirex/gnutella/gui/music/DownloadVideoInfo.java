@@ -26,10 +26,6 @@ public class DownloadVideoInfo extends DownloadInfo {
         _Format = format;
     }
 
-    public String getFormat() {
-        return _Format;
-    }
-
     public String getFormatExtension() {
         return EXTENSIONS[Math.max(0, Arrays.asList(FORMATS).indexOf(_Format))];
     }

@@ -4,6 +4,8 @@ import com.torvirex.gnutella.gui.GUIMediator;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.Action;
 import javax.swing.BorderFactory;
@@ -31,7 +33,11 @@ public final class NotifyUserProxy {
         JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
         for (Action action : notification.getActions()) {
             JButton button = new JButton(action);
-            button.addActionListener(e -> window.dispose());
+            button.addActionListener(new ActionListener() {
+                public void actionPerformed(ActionEvent e) {
+                    window.dispose();
+                }
+            });
             buttons.add(button);
         }
         window.add(message, BorderLayout.CENTER);

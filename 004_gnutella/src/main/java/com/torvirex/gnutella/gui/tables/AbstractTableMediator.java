@@ -101,7 +101,4 @@ public abstract class AbstractTableMediator implements ThemeObserver {
         }
         return _ScrollPane;
     }
-
-    public void updateTheme() {
-    }
 }

@@ -4,6 +4,4 @@ package com.torvirex.gnutella.gui.themes;
  * Told when the theme changes.
  */
 public interface ThemeObserver {
-
-    void updateTheme();
 }

@@ -33,8 +33,11 @@ public class FileDownloaderScheduler implements Runnable {
         for (final IVideoMediaDescriptor movie : _MovieList) {
             final File image = new File(folder, movie.getLocalImageName());
             if (!image.exists()) {
-                _ExecutorService.execute(() -> PrimeFactory.getWebFacade().downloadFile(movie.getImageURL(), image.getPath(),
-                    _UserAgent, _CookieMap));
+                _ExecutorService.execute(new Runnable() {
+                    public void run() {
+                        PrimeFactory.getWebFacade().downloadFile(movie.getImageURL(), image.getPath(), _UserAgent, _CookieMap);
+                    }
+                });
             }
         }
     }

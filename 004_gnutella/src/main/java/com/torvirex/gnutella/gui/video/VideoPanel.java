@@ -8,6 +8,8 @@ import java.awt.BorderLayout;
 import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.Image;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
@@ -50,7 +52,11 @@ public class VideoPanel extends javax.swing.JPanel implements RefreshListener {
         }
         JButton download = new JButton(GUIMediator.getStringResource("VIDEO_DOWNLOAD_BUTTON"));
         download.setToolTipText(GUIMediator.getStringResource("VIDEO_DOWNLOAD_BUTTON_TOOLTIP"));
-        download.addActionListener(e -> controller.downloadMP3OrVideo(descriptor));
+        download.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                controller.downloadMP3OrVideo(descriptor);
+            }
+        });
         add(_PictureLabel, BorderLayout.NORTH);
         add(nameLabel, BorderLayout.CENTER);
         add(download, BorderLayout.SOUTH);
@@ -63,7 +69,11 @@ public class VideoPanel extends javax.swing.JPanel implements RefreshListener {
         Image image = MediaMediator.instance().getVideoImage(_Descriptor.getLocalImageName());
         if (image != null) {
             _PictureLabel.setIcon(new ScaleMovieImage(image));
-            GUIMediator.safeInvokeLater(() -> GUIMediator.removeRefreshListener(this));
+            GUIMediator.safeInvokeLater(new Runnable() {
+                public void run() {
+                    GUIMediator.removeRefreshListener(VideoPanel.this);
+                }
+            });
         }
     }
 }

@@ -18,18 +18,25 @@ public class KeepPlayingDialog extends FormDialog {
     private final JCheckBox _Remember;
 
     public KeepPlayingDialog(String imageURL) {
-        super("KEEP_PLAYING_TITLE");
+        this("KEEP_PLAYING_TITLE", "KEEP_PLAYING_MESSAGE", imageURL);
+    }
+
+    /**
+     * The question of the message key, under the image unless imageURL is null.
+     */
+    protected KeepPlayingDialog(String titleKey, String messageKey, String imageURL) {
+        super(titleKey);
         try {
             addRow(null, new JLabel(new ImageIcon(new URL(imageURL))));
         } catch (MalformedURLException e) {
             // shown without the image
         }
-        addText(GUIMediator.getStringResource("KEEP_PLAYING_MESSAGE"));
+        addText(GUIMediator.getStringResource(messageKey));
         _Remember = addRow(null, new JCheckBox(GUIMediator.getStringResource("KEEP_REMEMBER")));
     }
 
     /**
-     * {keep playing, remember the answer}, or null when closed without an answer.
+     * {yes, remember the answer}, or null when closed without an answer.
      */
     public boolean[] showDialog() {
         String pressed = ask("DIALOG_YES", "DIALOG_NO");
