@@ -219,7 +219,7 @@ public class RouterService {
             + "\t" + uploadSpeed + "\t" + (uploadSpeed > 0 ? 1 : 0) + "\t" + QUALITY + "\t1\t" + fd.getIndex()
             + "\t" + fd.getFile().length() + "\t" + fd.getSHA1Urn() + "\t" + clean(fd.getFileName())
             + "\t" + tag[0] + "\t" + tag[1] + "\t" + tag[2] + "\t" + tag[3] + "\t" + tag[4] + "\t"
-            + joined(ALTERNATE_LOCATIONS.get(fd.getSHA1Urn()));
+            + alternateLocations(fd.getSHA1Urn());
     }
 
     /** Keeps the host a file was downloaded from as an alternate location of its SHA1. */
@@ -228,7 +228,9 @@ public class RouterService {
         ALTERNATE_LOCATIONS.get(sha1).add(source.getHost() + ":" + source.getPort());
     }
 
-    static String joined(Set<String> hosts) {
+    /** The alternate locations of the SHA1 (none when the file could not be read), joined by commas. */
+    private static String alternateLocations(String sha1) {
+        Set<String> hosts = sha1 == null ? null : ALTERNATE_LOCATIONS.get(sha1);
         return hosts == null ? "" : String.join(",", hosts);
     }
 
