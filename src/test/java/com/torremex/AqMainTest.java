@@ -191,6 +191,21 @@ public class AqMainTest {
     }
 
     @Test
+    public void cancelStopsADownloadRemovesItAndItsIncompleteFile() throws Exception {
+        Core[] ab = searched();
+        Core a = ab[0];
+        assertEquals(0, ab[1].stop());
+        a.send("download", "0");
+        String index = fields(a.await("9" + SEP))[1];
+        File fragment = new File(fields(a.await("11" + SEP + index + SEP + "6" + SEP))[11]);
+        write(fragment, new byte[5]);
+        a.send("cancel", index);
+        a.await("11" + SEP + index + SEP + "5" + SEP);
+        a.await("10" + SEP + index);
+        assertEquals(0, fragment.getParentFile().list().length);
+    }
+
+    @Test
     public void corruptDownloadIsDiscardedWithoutAsking() throws Exception {
         Core[] ab = searched();
         Core a = ab[0];
