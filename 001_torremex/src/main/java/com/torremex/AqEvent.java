@@ -318,9 +318,9 @@ public class AqEvent
 					
 					int browseHostEnabled = hd.isBrowseHostEnabled() ? 1 : 0;
 										
-					if( !AqEventHandler.hosts.containsKey( new StringBuffer().append( hd.getIP() ).append( hd.getPort() ).toString() ) )
+					if( !AqEventHandler.hosts.containsKey( new StringBuffer().append( hd.getIP() ).append( ':' ).append( hd.getPort() ).toString() ) )
 					{
-						AqEventHandler.hosts.put( new StringBuffer().append( hd.getIP() ).append( hd.getPort() ).toString(), g );
+						AqEventHandler.hosts.put( new StringBuffer().append( hd.getIP() ).append( ':' ).append( hd.getPort() ).toString(), g );
 					}
 					
 					String sha1 = "";

@@ -87,7 +87,7 @@ public class DispatchThread implements Runnable
 		else if( f[0].equals("browse") )
 		{
 			// Only hosts that sent results can be browsed.
-			if( AqEventHandler.hosts.containsKey( new StringBuffer().append( f[1] ).append( f[2] ).toString() ) )
+			if( AqEventHandler.hosts.containsKey( new StringBuffer().append( f[1] ).append( ':' ).append( f[2] ).toString() ) )
 			{
 				GUID guid = new GUID( GUID.makeGuid() );
 				

@@ -2,6 +2,7 @@ package com.torvirex.gnutella.web;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -196,8 +197,9 @@ public class WebFacadeTest {
         assertTrue(whole.reports > 0);
 
         Worker stopped = new Worker(3);
-        assertTrue(facade.downloadCancelableFile(url("media"), target.getPath(), stopped, null));
-        assertTrue(target.length() <= 4 * 1024);
+        assertFalse(facade.downloadCancelableFile(url("media"), target.getPath(), stopped, null));
+        assertArrayEquals(data, Files.readAllBytes(target.toPath()));
+        assertFalse(new File(target.getPath() + ".tmp").exists());
     }
 
     @Test

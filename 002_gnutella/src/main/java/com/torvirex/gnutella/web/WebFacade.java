@@ -23,6 +23,7 @@ import com.torvirex.gnutella.http.HTTPConnector;
 import com.torvirex.gnutella.util.URLDecoder;
 
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -236,6 +237,8 @@ public class WebFacade implements IWebFacade
         }
 		catch (Exception ex) {
             LOG.debug("Web File Download Failed", ex.fillInStackTrace());
+            close(in);
+            close(out);
             ret = false;
         }
 
@@ -933,6 +936,13 @@ public class WebFacade implements IWebFacade
             in.close();
             out.close();
 
+            // A stopped download keeps the old file and drops the partial one.
+            if(downloadWorker.getShouldStop())
+            {
+                new File(workingLocation).delete();
+                return false;
+            }
+
                     // delete the old file
             File f = new File(location);
             f.delete();
@@ -944,10 +954,27 @@ public class WebFacade implements IWebFacade
             ret = true;
         }
         catch (Exception ex) {
+            close(in);
+            close(out);
             ret = false;
         }
 
         return ret;       
+    }
+
+    /**
+     * Closes a stream of a transfer that failed, if it was opened.
+     */
+    private void close(Closeable stream)
+    {
+        try
+        {
+            if(stream != null)
+                stream.close();
+        }
+        catch(IOException e)
+        {
+        }
     }
     
     /**

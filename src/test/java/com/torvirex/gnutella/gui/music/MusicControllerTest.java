@@ -425,4 +425,16 @@ public class MusicControllerTest {
         assertEquals(50, download.getProgress());
         assertEquals("0:01", download.getTime());
     }
+
+    @Test
+    public void previewRowThatLoadedLongShowsPreviewingOnceItPlays() throws Exception {
+        StatusDescriptor preview = new StatusDescriptor("id", "Song", null);
+        Thread.sleep(4500);
+        onEdt(() -> {
+            preview.setPreviewPlayStatus(StatusDescriptor.PlayStatus.PLAYING);
+            return null;
+        });
+        Thread.sleep(1500);
+        assertEquals("Previewing", onEdt(() -> preview.getStatus()));
+    }
 }

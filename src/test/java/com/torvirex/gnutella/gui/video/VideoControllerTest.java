@@ -19,6 +19,8 @@ import com.torvirex.gnutella.settings.FatboySettings;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.io.File;
@@ -57,6 +59,8 @@ public class VideoControllerTest {
         }
         Files.copy(new File(folder, "Clip 01.mp4").toPath(), new File(folder, "Night Film (R).mp4").toPath());
         media(new File(folder, "Clip Tune.mp3"), 2);
+        new File(folder, "flagged").mkdir();
+        Files.copy(new File(folder, "Clip 01.mp4").toPath(), new File(folder, "flagged/Secret Film.mp4").toPath());
         Swing.startWindow(folder);
         tab = onEdt(() -> {
             GUIMediator.instance().setWindow(GUIMediator.Tabs.VIDEO);
@@ -118,6 +122,13 @@ public class VideoControllerTest {
         assertEquals(2, count(VideoPanel.class));
         clickLabel(pages, GUIMediator.getStringResource("MUSIC_PAGEINATION_PREVIOUS"));
         assertEquals(10, count(VideoPanel.class));
+        onEdt(() -> {
+            all(pages, JButton.class, b -> true).get(6).doClick();
+            button(results, "Search").doClick();
+            return null;
+        });
+        assertEquals(false, link(pages, "MUSIC_PAGEINATION_PREVIOUS").isVisible());
+        assertEquals(true, link(pages, "MUSIC_PAGEINATION_NEXT").isVisible());
 
         search("Music", "clip");
         assertEquals(1, count(VideoPanel.class));
@@ -138,15 +149,17 @@ public class VideoControllerTest {
             return null;
         });
         await(() -> count(MoviePanel.class) == 20);
+        freeOnly(movies, true);
+        assertEquals(14, count(MoviePanel.class));
+        freeOnly(movies, false);
+        await(() -> count(MoviePanel.class) == 20);
         onEdt(() -> {
-            JCheckBox free = find(movies, JCheckBox.class, c -> c.getText().equals("Free TV and movies only"));
-            free.setSelected(true);
-            for (MouseListener l : free.getMouseListeners()) {
-                l.mouseClicked(new MouseEvent(free, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
-            }
+            all((JPanel) ((BorderLayout) movies.getLayout()).getLayoutComponent(BorderLayout.SOUTH), JButton.class, b -> true).get(1).doClick();
             return null;
         });
-        assertEquals(14, count(MoviePanel.class));
+        await(() -> count(MoviePanel.class) == 6);
+        freeOnly(movies, true);
+        assertEquals(4, count(MoviePanel.class));
 
         String site = FatboySettings.VIDEO_SITE_URL.getValue();
         FatboySettings.VIDEO_SITE_URL.setValue("http://127.0.0.1:1");
@@ -155,6 +168,22 @@ public class VideoControllerTest {
             && find(selected(), LimeTextField.class, f -> f.getText().contains("/movies?search_query=night+film")) != null));
         FatboySettings.VIDEO_SITE_URL.setValue(site);
         assertEquals("night film", title());
+    }
+
+    private static JLabel link(JPanel pages, String key) throws Exception {
+        return onEdt(() -> find(pages, JLabel.class, l -> GUIMediator.getStringResource(key).equals(l.getText())));
+    }
+
+    /** Checks or unchecks the free-only filter of the movie results, as the user would. */
+    private static void freeOnly(JComponent movies, boolean selected) throws Exception {
+        onEdt(() -> {
+            JCheckBox free = find(movies, JCheckBox.class, c -> c.getText().equals("Free TV and movies only"));
+            free.setSelected(selected);
+            for (MouseListener l : free.getMouseListeners()) {
+                l.mouseClicked(new MouseEvent(free, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
+            }
+            return null;
+        });
     }
 
     /** Clicks the button of the result's panel whose tooltip is the text the key names. */
@@ -261,6 +290,29 @@ public class VideoControllerTest {
         await(() -> count(MoviePanel.class) == 30);
         clickButton("VIDEO_SUBSCRIPTION_BUTTON_TOOLTIP", 0);
         await(() -> Files.readAllLines(opened.toPath()).containsAll(java.util.Arrays.asList(watch("Night Film (R).mp4"), watch("Clip 03.mp4"))));
+    }
+
+    @Test
+    public void aFlaggedAddressOpensTheSignInTabWhichWarnsOfNoOtherPage() throws Exception {
+        onEdt(() -> {
+            subTabs.setSelectedIndex(0);
+            all((JComponent) subTabs.getComponentAt(0), LimeTextField.class, f -> true).get(1).setText(watch("Secret Film.mp4"));
+            button((JComponent) subTabs.getComponentAt(0), "Download").doClick();
+            return null;
+        });
+        assertEquals("Sign In", title());
+        await(() -> address().endsWith("/signin"));
+        LimeTextField location = onEdt(() -> find(selected(), LimeTextField.class, f -> true));
+        onEdt(() -> {
+            location.setText(watch("Clip 01.mp4"));
+            for (KeyListener l : location.getKeyListeners()) {
+                l.keyTyped(new KeyEvent(location, KeyEvent.KEY_TYPED, 0, 0, 0, '\n'));
+            }
+            return null;
+        });
+        await(() -> watch("Clip 01.mp4").equals(address()));
+        Thread.sleep(1000);
+        assertNull(onEdt(() -> Swing.window(JDialog.class, d -> d.isModal())));
     }
 
     private static void press(java.awt.Container root, String label) throws Exception {

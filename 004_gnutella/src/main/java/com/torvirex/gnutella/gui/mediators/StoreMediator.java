@@ -121,9 +121,7 @@ public class StoreMediator {
             url.append("&");
             url.append(STORE_PARAM_CATEGORY);
             url.append("=");
-            // The category is appended as given, without the search engine conversion used for the
-            // title.
-            url.append(descriptor.getCategory());
+            url.append(MP3RocketUtils.convertTextForSearchEngine(descriptor.getCategory()));
             _DialogManager.openURL(url.toString());
         }
     }
@@ -378,7 +376,7 @@ public class StoreMediator {
     private String removeURLs(String fileName) {
         String source = fileName;
         // The pattern is matched anywhere in the text with find(), not against the whole string.
-        String pattern = ".com|.net|www.|http";
+        String pattern = "\\.com|\\.net|www\\.|http";
         Pattern p = Pattern.compile(pattern);
         Matcher m = p.matcher(source);
         if (m.find()) {

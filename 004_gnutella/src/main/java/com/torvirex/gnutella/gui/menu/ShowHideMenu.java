@@ -53,8 +53,10 @@ final class ShowHideMenu extends AbstractMenu {
             // when this runs, so it gives the new visibility.
             AbstractButton b = (AbstractButton) e.getSource();
             GUIMediator.instance().setTabVisible(tab, b.isSelected());
-            // Runs after the visibility change, whether the tab was just shown or just hidden.
-            GUIMediator.instance().setWindow(tab);
+            // A tab just shown is switched to; one just hidden is not.
+            if (b.isSelected()) {
+                GUIMediator.instance().setWindow(tab);
+            }
         }
     }
 }

@@ -706,7 +706,7 @@ public class PreviewController
     {
         public void actionPerformed(ActionEvent event)
         {
-            if ( !_CurrentURL.equalsIgnoreCase(_InitialURL) )
+            if ( !_InitialURL.equalsIgnoreCase(_CurrentURL) )
             {
                 _LastButtonClicked = UserActions.Home;
                 // Home starts a new branch, so nothing lies ahead any more.
@@ -749,7 +749,7 @@ public class PreviewController
                 
                 // Only an address different from the current one becomes a history entry, and it
                 // discards the entries ahead.
-                if ( !_CurrentURL.equals(_URLTextField.getText()) )
+                if ( !_URLTextField.getText().equals(_CurrentURL) )
                 {
                     _URLHistory.addURL(_URLTextField.getText());
                     _ForwardButton.setEnabled(false);

@@ -184,8 +184,9 @@ public class StatusDescriptor implements IStatusDescriptor,
 	
 	public void setPreviewPlayStatus(PlayStatus ps)
 	{
-		// An unchanged play status returns without notifying observers.
-		if(_PlayStatus == ps)
+		// An unchanged play status returns without notifying observers, unless the loading dots
+		// still run: their timer marks the status PLAYING before playback starts.
+		if(_PlayStatus == ps && (_StatusUpdateTimer == null || !_StatusUpdateTimer.isRunning()))
 		{
 			return;
 		}
@@ -449,7 +450,10 @@ public class StatusDescriptor implements IStatusDescriptor,
 
 	public void addObserver(IStatusDescriptorObserver isdo) 
 	{
-		_ObserverList.add(isdo);		
+		synchronized(_ObserverList)
+		{
+			_ObserverList.add(isdo);
+		}
 	}
 
 	public void removeObserver(IStatusDescriptorObserver idso) 

@@ -464,6 +464,8 @@ public class PreviewController implements IWebCallback
 
 	public void documentComplete(String url)
 	{
+		// Only the flagged page's own load is checked, not the pages the tab shows after it.
+		_WebLoadListener.setListener(null);
 		checkForPartialSignIn(url);
 	}
 	
@@ -486,8 +488,9 @@ public class PreviewController implements IWebCallback
 	 */
 	private void checkForPartialSignIn(String url)
 	{
-		// The warning is shown for every completed page that is not a login URL. The dialog is
-		// posted to the Swing event thread instead of being opened from the browser callback.
+		// The warning is shown when the flagged page completed on a page that is not a login
+		// URL. The dialog is posted to the Swing event thread instead of being opened from the
+		// browser callback.
 		if (!MediaMediator.instance().isLoginURL(url))
 		{
 			SwingUtilities.invokeLater(new Runnable()

@@ -384,6 +384,7 @@ public class SearchController {
 		_Order.clear();
 		
 		_GridPanel.removeAll();
+		_ResultList.clear();
 		
 		if(_SearchType == IDialogMediator.SearchTypes.MOVIES) {
 			_MovieSourcePanel.setVisible(true);
@@ -438,15 +439,16 @@ public class SearchController {
 				MediaMediator mediator = MediaMediator.instance();
 				
 				// A YouTube failure is retried once with cookies switched on. The retry goes
-				// through the same path this search used: the all-movies queue or page 1. Because
-				// the flag stays set, a second YouTube failure falls through to the error count.
+				// through the same path this search used: the all-movies queue or the page shown.
+				// Because the flag stays set, a second YouTube failure falls through to the error
+				// count.
 				if(sourceSite == IParser.SourceSite.YOUTUBE && !mediator.getUseCookies()) {
 					mediator.setUseCookies(true);
 					if(_AllMovieMode) {
 						mediator.queueAllMoviesDownloads(EnumSet.of(IParser.SourceSite.YOUTUBE), this);
 					}
 					else {
-						mediator.searchMovies(_SearchText, "1", EnumSet.of(IParser.SourceSite.YOUTUBE), this, _FreeTVMovieCheckBox.isSelected());
+						mediator.searchMovies(_SearchText, Integer.toString(_CurrentPaginationButtonIndex), EnumSet.of(IParser.SourceSite.YOUTUBE), this, _FreeTVMovieCheckBox.isSelected());
 					}
 				}
 				else {
@@ -594,6 +596,7 @@ public class SearchController {
 		 */
 		public void reset() {
 			_CurrentPaginationButtonIndex = 1;
+			controlPaginationLinkVisibility();
 			int i = 1;
 	        for(Component c : this.getComponents()) {
 	        	if(c instanceof JButton) {
