@@ -30,10 +30,6 @@ public class AqEvent
 	 */
 	public static boolean shouldSignalEvents = true;
 	
-	/**
-	 * The default case in signalEvent repeats this literal, so a change here must be made there
-	 * too.
-	 */
 	public static final String kSep = "<aq/>";
 	
 	public static OutputStreamWriter writer = null;
@@ -498,8 +494,8 @@ public class AqEvent
 					
 					int readAmount = 0;
 					
-					// In states 11 and 12 the amount read is reported as the full length.
-					if( d.getState() == 11 || d.getState() == 12 )
+					// While hashing or saving, the amount read is reported as the full length.
+					if( d.getState() == ManagedDownloader.HASHING || d.getState() == ManagedDownloader.SAVING )
 					{
 						readAmount = contentLength;
 					}
@@ -557,11 +553,11 @@ public class AqEvent
 				{
 					// Null arguments add no field, so the field count varies with the arguments
 					// given.
-					String sep1 = (arg1 == null) ? "" : new StringBuffer().append("<aq/>").append(arg1).toString();
+					String sep1 = (arg1 == null) ? "" : new StringBuffer().append(kSep).append(arg1).toString();
 					
-					String sep2 = (arg2 == null) ? "" : new StringBuffer().append("<aq/>").append(arg2).toString();
+					String sep2 = (arg2 == null) ? "" : new StringBuffer().append(kSep).append(arg2).toString();
 					
-					String sep3 = (arg3 == null) ? "" : new StringBuffer().append("<aq/>").append(arg3).toString();
+					String sep3 = (arg3 == null) ? "" : new StringBuffer().append(kSep).append(arg3).toString();
 					
 					signalStr = new StringBuffer().append(eventID).append(sep1).append(sep2).append(sep3).toString();
 

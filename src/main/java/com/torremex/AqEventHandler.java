@@ -151,8 +151,7 @@ public class AqEventHandler implements ActivityCallback
 	{
 		int state = u.getState();
 		
-		// Uploads in states 2, 4 and 7 produce no add event.
-		if( state == 2 || state == 4 || state == 7 )
+		if( state == Uploader.LIMIT_REACHED || state == Uploader.COMPLETE || state == Uploader.FILE_NOT_FOUND )
 		{
 			return;
 		}

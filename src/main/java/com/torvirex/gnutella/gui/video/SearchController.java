@@ -199,10 +199,9 @@ public class SearchController {
         flowPanel.add(Box.createVerticalStrut(0), 0, 5);
         flowPanel.add(_FreeTVMovieCheckBox, 0, 6);
         
-        // Two columns: an 8% left margin and 90% for the radios. The single row fills the height
-        // (-1 is TableLayout's FILL).
+        // Two columns: an 8% left margin and 90% for the radios. The single row fills the height.
         JPanel buttonPanel = new JPanel(new TableLayout(new double[][] {
-				{ 0.08, 0.9 }, { -1 }
+				{ 0.08, 0.9 }, { TableLayout.FILL }
 			}));
         buttonPanel.setPreferredSize(new Dimension(140, 120));
         buttonPanel.add(flowPanel, "1, 0");

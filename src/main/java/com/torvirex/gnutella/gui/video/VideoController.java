@@ -294,9 +294,9 @@ public class VideoController implements ThemeObserver
 		}};
 		JPanel vv1x3Panel = new JPanel(new TableLayout(v4));
 		
-		// -2 is TableLayout.PREFERRED. Row 0 stays empty and takes half the height. Rows 1 to 3
-		// hold the title, the URL row and the instructions.
-		double v3dimh3[] = {.5, -2, -2, -2}; 
+		// Row 0 stays empty and takes half the height. Rows 1 to 3 hold the title, the URL row and
+		// the instructions.
+		double v3dimh3[] = {.5, TableLayout.PREFERRED, TableLayout.PREFERRED, TableLayout.PREFERRED}; 
 		double[][] v5 = {{TableLayout.FILL}, v3dimh3};
 		_URLCageControlPanel = new JPanel(new TableLayout(v5));
 
@@ -383,7 +383,7 @@ public class VideoController implements ThemeObserver
 		// The FILL columns on both sides center column 1. Rows: top spacing, search box, "or"
 		// label, URL box.
 		double[][] zzx = {{TableLayout.FILL, TableLayout.PREFERRED, TableLayout.FILL}, 
-						 {.117, -2, .117, .475}};
+						 {.117, TableLayout.PREFERRED, .117, .475}};
 		searchPanelParent.setLayout(new TableLayout(zzx));
 		searchPanelParent.add(shortcutIconPanel, "0,1,c,t");
 		searchPanelParent.add(mmm, "1,1,c,b");
