@@ -221,7 +221,7 @@ public class AqEvent
 				{
 					RemoteFileDesc rfd = (RemoteFileDesc)arg1;
 					HostData hd = (HostData)arg2;
-					Set alts = (Set)(arg3);
+					Set alts = (Set)arg3;
 					
 					int qualityOfService = hd.getQuality();
 					
@@ -254,7 +254,6 @@ public class AqEvent
 					int responseID = AqEventHandler.responses.size()-1;
 					
 					int bitrate = 0;
-					String index;
 					
 					String artist = null;
 					String album = null;
@@ -265,9 +264,7 @@ public class AqEvent
 					
 					if( null != limeXmlDoc )
 					{
-						index = "audios__audio__bitrate__";
-												
-						String bitrateString = (String)limeXmlDoc.getValue(index);
+						String bitrateString = limeXmlDoc.getValue("audios__audio__bitrate__");
 						
 						if( null != bitrateString )
 						{

@@ -593,9 +593,7 @@ public class WebFacade implements IWebFacade
 		// Every failure here is swallowed, including a null vote, and the caller gets no result.
 		try
 		{
-            HTTPConnector conn = null;
-
-			conn = new HTTPConnector(url);
+			HTTPConnector conn = new HTTPConnector(url);
 			conn.setFormField("ID", vote.getID());
 			conn.setFormField("Quality", vote.getQuality());
 			conn.setFormField("Rating", vote.getRating());
@@ -603,7 +601,7 @@ public class WebFacade implements IWebFacade
 			conn.executeConnection();
 		
 		} catch (MalformedURLException e) {
-		} catch (java.io.IOException e1) {
+		} catch (IOException e1) {
 		} catch (Exception e)
 		{
 		}
@@ -614,15 +612,13 @@ public class WebFacade implements IWebFacade
 	{
 		try
 		{
-            HTTPConnector conn = null;
-
-			conn = new HTTPConnector(url);
+			HTTPConnector conn = new HTTPConnector(url);
 			conn.setFormField("Data", output);
 			
 			conn.executeConnection();
 		
 		} catch (MalformedURLException e) {
-		} catch (java.io.IOException e1) {
+		} catch (IOException e1) {
 		} catch (Exception e)
 		{
 		}
@@ -633,9 +629,7 @@ public class WebFacade implements IWebFacade
     {
         try
         {
-            HTTPConnector conn = null;
-
-            conn = new HTTPConnector(urlPath);
+            HTTPConnector conn = new HTTPConnector(urlPath);
             
             // Each map entry becomes one form field. A null map throws and is swallowed like any
             // other failure.
@@ -647,7 +641,7 @@ public class WebFacade implements IWebFacade
             conn.executeConnection();
 
         } catch (MalformedURLException e) {
-        } catch (java.io.IOException e1) {
+        } catch (IOException e1) {
         } catch (Exception e)
         {
         }        
@@ -796,15 +790,13 @@ public class WebFacade implements IWebFacade
     @Override
     public void sendQualityVote(String url, String identifier, TorrentMediator.TorrentQuality quality) {
         try {
-            HTTPConnector conn = null;
-
-            conn = new HTTPConnector(url);
+            HTTPConnector conn = new HTTPConnector(url);
             conn.setFormField("ID", identifier);
             conn.setFormField("Quality", quality.toString());
 
             conn.executeConnection();
         } catch (MalformedURLException e) {
-        } catch (java.io.IOException e1) {
+        } catch (IOException e1) {
         } catch (Exception e) {
         }
     }
@@ -817,8 +809,7 @@ public class WebFacade implements IWebFacade
         
         try 
         {
-            HTTPConnector conn = null;
-            conn = new HTTPConnector(serverURL);
+            HTTPConnector conn = new HTTPConnector(serverURL);
             conn.setFormField("AppName", appName);
             conn.setFormField("AppVersion", appVersion);
             conn.setFormField("PEVersion", peVersion);

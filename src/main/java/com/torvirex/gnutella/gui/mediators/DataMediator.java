@@ -447,7 +447,6 @@ public class DataMediator {
 		String strRankingServer = lastRankingServerUsed;
 		boolean bStatus;
 
-		int iCount = 0;
 		do {
 			bStatus = _WebFacade.downloadFile(
 					strRankingServer + "data/" + file, CommonUtils

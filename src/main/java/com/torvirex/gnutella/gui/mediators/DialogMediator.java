@@ -56,58 +56,26 @@ public class DialogMediator implements IDialogMediator {
 	 * @see com.torvirex.gnutella.gui.mediators.IDialogMediator#showVoteDialog(java.lang.String)
 	 */
 	public Vote showVoteDialog(String sKey) {
-
-		VoteDialog voteDialog = null;
-		Vote vote;
-
-		voteDialog = new VoteDialog(sKey);
-		vote = voteDialog.showDialog();
-
-		return vote;
+		return new VoteDialog(sKey).showDialog();
 	}
 
 	public int showUnknownFileTypeDialog(String extension) {
-
-		AddUnknownFileTypeDialog askFileTypeDialog = null;
-		int iAbort;
-
-		askFileTypeDialog = new AddUnknownFileTypeDialog(extension);
-		iAbort = askFileTypeDialog.showDialog();
-
-		return iAbort;
+		return new AddUnknownFileTypeDialog(extension).showDialog();
 	}
 
 	public int showMetaEditorDialog(FileDesc fd, String fileName, Frame owner, int mode) {
-
-		AddToLibraryMetaEditor dialog;
-		int iAbort;
-
-		dialog = new AddToLibraryMetaEditor(fd, fileName, owner, mode);
-		iAbort = dialog.showDialog();
-
-		return iAbort;
+		return new AddToLibraryMetaEditor(fd, fileName, owner, mode).showDialog();
 	}
 
 	public void showVoteHelpDialog(String sKey) {
-
-		VoteHelpDialog voteHelpDialog = null;
-
-		voteHelpDialog = new VoteHelpDialog(sKey);
-		voteHelpDialog.showDialog();
+		new VoteHelpDialog(sKey).showDialog();
 	}
 
     /**
      * Display dialog when a user has no Fatboy connectivity.
      */
 	public void showNoFatboyConnectivity() {
-
-		NoFatboyConnectivityDialog dlg;
-		
-		// Create dialog object.
-		dlg = new NoFatboyConnectivityDialog();
-		
-		// Show dialog.
-		dlg.showDialog();
+		new NoFatboyConnectivityDialog().showDialog();
 	}
 
 	public void showSettingsDialog(MainFrame owner) {
@@ -126,8 +94,7 @@ public class DialogMediator implements IDialogMediator {
 	 * @see com.torvirex.gnutella.gui.mediators.IDialogMediator#showTVVoteDialog(com.torvirex.gnutella.gui.watchtv.Channel)
 	 */
 	public TVVote showTVVoteDialog(Channel channel){
-		TVVoteDialog voteDialog = null;
-		return (voteDialog = new TVVoteDialog(channel)).showDialog();
+		return new TVVoteDialog(channel).showDialog();
 	}
 
 	/* (non-Javadoc)

@@ -374,11 +374,10 @@ public class StoreMediator {
         }
     }
     private String removeURLs(String fileName) {
-        String source = fileName;
         // The pattern is matched anywhere in the text with find(), not against the whole string.
         String pattern = "\\.com|\\.net|www\\.|http";
         Pattern p = Pattern.compile(pattern);
-        Matcher m = p.matcher(source);
+        Matcher m = p.matcher(fileName);
         if (m.find()) {
             return "";
         }

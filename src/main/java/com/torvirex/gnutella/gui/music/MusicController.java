@@ -623,7 +623,7 @@ public class MusicController implements ThemeObserver, IStatusDescriptorObserver
         /**
          * Stop Download
          */
-        MediaMediator.instance().cancelDownloadMP3((StatusDescriptor) (((StatusTableDataLine) ((LimeJTable) _StatusTable.getTable()).getSelectedDataLine())).getInitializeObject());
+        MediaMediator.instance().cancelDownloadMP3((StatusDescriptor) ((LimeJTable) _StatusTable.getTable()).getSelectedDataLine().getInitializeObject());
 
         /**
          * Remove Download From Table
@@ -1525,8 +1525,7 @@ public class MusicController implements ThemeObserver, IStatusDescriptorObserver
      */
     private int getIndexForPoint(final int x, final int y) {
         // Returns -1 when the point is over no tab.
-        int tabIndex = _SearchSubTab.getUI().tabForCoordinate(_SearchSubTab, x, y);
-        return tabIndex;
+        return _SearchSubTab.getUI().tabForCoordinate(_SearchSubTab, x, y);
     }
 
     /**

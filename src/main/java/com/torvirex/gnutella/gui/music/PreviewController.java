@@ -6,6 +6,7 @@ import com.torvirex.gnutella.gui.mediators.MediaMediator;
 import com.torvirex.gnutella.gui.util.MP3RocketUtils;
 import com.torvirex.gnutella.gui.watchtv.IWebCallback;
 import com.torvirex.gnutella.gui.watchtv.URLHistory;
+import com.torvirex.gnutella.gui.watchtv.WebLoadListener;
 
 import ezjcom.JComActiveXContainer;
 import ezjcom.JComVariant;
@@ -43,7 +44,7 @@ public class PreviewController
     
     private LimeTextField _URLTextField;
     private WebBrowser _Browser;
-    private com.torvirex.gnutella.gui.watchtv.WebLoadListener _WebLoadListener;
+    private WebLoadListener _WebLoadListener;
     private URLHistory _URLHistory = new URLHistory();
     
     private JButton _BackButton;
@@ -145,7 +146,7 @@ public class PreviewController
         navigatePanel.setMaximumSize(new Dimension(100000, 25));
         navigatePanel.setPreferredSize(new Dimension(100000, 25));
         
-        Dimension buttonDim = new Dimension(new Dimension(26, 24));
+        Dimension buttonDim = new Dimension(26, 24);
         
         _BackButton = new RoundedButton(0);
         _BackButton.setMaximumSize(buttonDim);
@@ -299,7 +300,7 @@ public class PreviewController
             
             // navigateBrowser synchronizes on and waits on this listener, so it has to exist
             // before any navigation.
-            _WebLoadListener = new com.torvirex.gnutella.gui.watchtv.WebLoadListener(this);
+            _WebLoadListener = new WebLoadListener(this);
             _Browser.addJComEventListener(_WebLoadListener);
             _WebLoadListener.initialize();
         }

@@ -18,7 +18,7 @@ public class RoundedButton extends JButton {
 	private int curvature = 20;
     private Color panelColor;
     
-    public RoundedButton(final java.lang.String text, final int curvature)
+    public RoundedButton(final String text, final int curvature)
     {
         super(text);
         // The button starts with the look-and-feel's panel background.

@@ -96,7 +96,7 @@ public class PreviewController implements IWebCallback
 		leftURLPanel.setMaximumSize(new Dimension(100000, 25));
 		leftURLPanel.setPreferredSize(new Dimension(100000, 25));
 	
-		Dimension dim = new Dimension(new Dimension(26, 24));
+		Dimension dim = new Dimension(26, 24);
 		
 		_BackButton = new RoundedButton(0);
 		_BackButton.setMaximumSize(dim);
@@ -104,7 +104,7 @@ public class PreviewController implements IWebCallback
 		_BackButton.setIcon(new ImageIcon(GUIMediator.getThemeImage("web_back.png").getImage()));
 		_BackButton.setDisabledIcon(new ImageIcon(GUIMediator.getThemeImage("web_back_disabled.png").getImage()));
 		_BackButton.setEnabled(false);
-		_BackButton.addActionListener(new PreviewController.BackAction());
+		_BackButton.addActionListener(new BackAction());
 		_BackButton.addMouseListener(new MouseAdapter()
 		{
 			public void mouseEntered(MouseEvent me)
@@ -124,7 +124,7 @@ public class PreviewController implements IWebCallback
 		_ForwardButton.setIcon(new ImageIcon(GUIMediator.getThemeImage("web_forward.png").getImage()));
 		_ForwardButton.setDisabledIcon(new ImageIcon(GUIMediator.getThemeImage("web_forward_disabled.png").getImage()));
 		_ForwardButton.setEnabled(false);
-		_ForwardButton.addActionListener(new PreviewController.ForwardAction());
+		_ForwardButton.addActionListener(new ForwardAction());
 		_ForwardButton.addMouseListener(new MouseAdapter()
 		{
 			public void mouseEntered(MouseEvent me)
@@ -142,13 +142,13 @@ public class PreviewController implements IWebCallback
 		_URLTextField.setMaximumSize(new Dimension(10000, 24));
 		_URLTextField.setForeground(Color.BLACK);
 		_URLTextField.setBackground(Color.WHITE);
-		_URLTextField.addKeyListener(new PreviewController.URLKeyAdapter());
+		_URLTextField.addKeyListener(new URLKeyAdapter());
 		
 		_GoRefreshButton = new RoundedButton(0);
 		_GoRefreshButton.setMaximumSize(dim);
 		_GoRefreshButton.setPreferredSize(dim);
 		_GoRefreshButton.setIcon(new ImageIcon(GUIMediator.getThemeImage("web_refresh.png").getImage()));
-		_GoRefreshButton.addActionListener(new PreviewController.GoRefreshAction());
+		_GoRefreshButton.addActionListener(new GoRefreshAction());
 		_GoRefreshButton.addMouseListener(new MouseAdapter()
 		{	
 			public void mouseEntered(MouseEvent me)
@@ -180,7 +180,7 @@ public class PreviewController implements IWebCallback
 		_StopButton.setMaximumSize(dim);
 		_StopButton.setPreferredSize(dim);
 		_StopButton.setIcon(new ImageIcon(GUIMediator.getThemeImage("web_stop.png").getImage()));
-		_StopButton.addActionListener(new PreviewController.StopAction());
+		_StopButton.addActionListener(new StopAction());
 		_StopButton.addMouseListener(new MouseAdapter()
 		{
 			public void mouseEntered(MouseEvent me)
@@ -198,7 +198,7 @@ public class PreviewController implements IWebCallback
 		_HomeButton.setMaximumSize(dim);
 		_HomeButton.setPreferredSize(dim);
 		_HomeButton.setIcon(new ImageIcon(GUIMediator.getThemeImage("web_home.png").getImage()));
-		_HomeButton.addActionListener(new PreviewController.HomeAction());
+		_HomeButton.addActionListener(new HomeAction());
 		_HomeButton.addMouseListener(new MouseAdapter()
 		{
 			public void mouseEntered(MouseEvent me)
@@ -624,7 +624,7 @@ public class PreviewController implements IWebCallback
 	{
 		public void actionPerformed(ActionEvent ae)
 		{
-			PreviewController.this.navigateBrowser(_URLTextField.getText());
+			navigateBrowser(_URLTextField.getText());
 		}
 	}
 	
@@ -640,7 +640,7 @@ public class PreviewController implements IWebCallback
 				_LastButtonClicked = UserActions.Home;
 				_ForwardButton.setEnabled(false);
 				_BackButton.setEnabled(true);
-				PreviewController.this.navigateBrowser(_InitialURL);
+				navigateBrowser(_InitialURL);
 			}
 		}
 	}
@@ -653,7 +653,7 @@ public class PreviewController implements IWebCallback
 			// when the text differs from the current URL.
 			if (ke.getKeyChar() == '\n')
 			{
-				PreviewController.this.navigateBrowser(_URLTextField.getText());
+				navigateBrowser(_URLTextField.getText());
 				
 				if (_CurrentURL.equals(_URLTextField.getText()) == false)
 				{

@@ -81,8 +81,7 @@ public class SearchController {
 					_GridPanel.add(new MoviePanel(_VideoController, result));
 					break;
 				default:
-					VideoPanel tmp = new VideoPanel(_VideoController, result);
-					_GridPanel.add(tmp);
+					_GridPanel.add(new VideoPanel(_VideoController, result));
 					break;
 				}
 			}
@@ -407,8 +406,7 @@ public class SearchController {
 					_GridPanel.add(new MoviePanel(_VideoController, result));
 					break;
 				default:
-					VideoPanel tmp = new VideoPanel(_VideoController, result);
-					_GridPanel.add(tmp);
+					_GridPanel.add(new VideoPanel(_VideoController, result));
 					break;
 				}
 			}

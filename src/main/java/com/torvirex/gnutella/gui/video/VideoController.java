@@ -601,7 +601,7 @@ public class VideoController implements ThemeObserver
 		
 		// Reads the row to cancel from the table's selected line, not from _SelectedRow. This
 		// happens before the table's own cancelDownload runs.
-		MediaMediator.instance().cancelDownloadMP3((StatusDescriptor)((StatusTableDataLine)((LimeJTable)_StatusTable.getTable()).getSelectedDataLine()).getInitializeObject());
+		MediaMediator.instance().cancelDownloadMP3((StatusDescriptor)((LimeJTable)_StatusTable.getTable()).getSelectedDataLine().getInitializeObject());
 		_StatusTable.cancelDownload();
 
 		handleStatusTableVisibility();
