@@ -27,56 +27,51 @@ import java.util.Map;
  */
 public interface IWebFacade {
 
-	public GenreCache getGenreCache(String language);
+	public GenreCache getGenreCache(String url);
 
-	public PopularityCache getPopularityList(String language, String country, String type, String series, boolean includeAll);
+	public PopularityCache getPopularityList(String url, String fileType, String genre, String timePeriod, boolean backOffFlag);
 
-	/**
-	 * Two getChannelList overloads take reference and inputID in different positions, here fourth
-	 * and sixth, in the shorter one second and third. All are Strings, so swapped arguments still
-	 * compile and fail only at run time.
-	 */
-	public ChannelCache getChannelList(String language, String country, String localTuningID, String inputID, String formatID, String reference, boolean force);
+	public ChannelCache getChannelList(String url, String mode, String genre, String subGenre, String country, String location, boolean backOffFlag);
 
-	public ChannelCache getChannelList(String language, String reference, String inputID, boolean includeAll);
+	public ChannelCache getChannelList(String url, String search, String type, boolean backOffFlag);
 
 	public long getPopularityCacheTimeout();
 
 	/**
-	 * Downloads the file specified by the URL to the location specified in fileName.
+	 * Downloads the file specified by the URL to the location specified in location.
 	 * There are no additional parameters that will be passed to the URL
 	 * 
 	 * @param url the URL location for the file to be downloaded
-	 * @param fileName the location to place the downloaded file
+	 * @param location the location to place the downloaded file
 	 * @return returns true if the download was successful, false otherwise
 	 */
-	public boolean downloadFile(String url, String fileName);
+	public boolean downloadFile(String url, String location);
 
 	/**
-	 * Downloads the file specified by the URL to the location specified in fileName.
-	 * The page will receive the parameters listed in the query string.
+	 * Downloads the file specified by the URL to the location specified in location.
+	 * The request carries the given user agent and cookies.
 	 * 
 	 * @param url the URL location for the file to be downloaded
-	 * @param fileName the location to place the downloaded file
-	 * @param query the query string to pass to the URL when downloading the file
-	 * @param files the numerically indexed list of parameters for sending a multipart.
+	 * @param location the location to place the downloaded file
+	 * @param userAgent the User-Agent header to send, or null
+	 * @param cookies the cookies to send, or null
 	 * @return returns true if the download was successful, false otherwise
 	 */
-	public boolean downloadFile(String url, String fileName, String query, Map<String, String> files);
+	public boolean downloadFile(String url, String location, String userAgent, Map<String, String> cookies);
 
-	public RankingCache getRankingCache(String language);
+	public RankingCache getRankingCache(String url);
 
-	public UpgradeCache getUpgradeCache(String language);
+	public UpgradeCache getUpgradeCache(String url);
 
-	public TVGenreCache getTVGenreCache(String language);
+	public TVGenreCache getTVGenreCache(String url);
 
-	public CountryCache getCountryCache(String language);
+	public CountryCache getCountryCache(String url);
 
-	public TemplateCache getTemplateCache(String language, String version, String region);
+	public TemplateCache getTemplateCache(String url, String channelType, String identifier);
 
-	public void voteOnChannel(String language, TVVote vote);
+	public void voteOnChannel(String url, TVVote vote);
 
-	public void submitRankingData(String language, String data);
+	public void submitRankingData(String url, String data);
 
 	public List<String> getTVSubGenreList(String url);
 
@@ -96,26 +91,18 @@ public interface IWebFacade {
 	 * Of the two getTorrentCache overloads, the all-String one is chosen only when exactly three
 	 * Strings are passed. An int literal in the second or third position selects this one.
 	 */
-	public TorrentCache getTorrentCache(String type, int page, int minQuality, String genre);
+	public TorrentCache getTorrentCache(String url, int categoryID, int genreType, String timePeriod);
 
-	public TorrentCache getTorrentCache(String keywords, String sorts, String filter);
+	public TorrentCache getTorrentCache(String url, String searchString, String timePeriod);
 
 	public DataVersions getDataVersions(String url);
 
 	public void sendQualityVote(String uRLStr, String torrentHash, TorrentMediator.TorrentQuality pQuality);
 
-	public String getParseEngineVersion(String language, String country, String applicationID, String versionNumber, String mode);
+	public String getParseEngineVersion(String serverURL, String appName, String appVersion, String peVersion, String reason);
 
-	/**
-	 * The files map uses String keys, so the numerically indexed multipart parameters described
-	 * for downloadFile must have their indexes given as strings.
-	 */
-	public String getURLResults(String uRLStr, String params, Map<String, String> files);
+	public String getURLResults(String url, String userAgent, Map<String, String> cookies);
 
-	/**
-	 * Unlike downloadFile, this takes no query string, and the destination is named saveAs rather
-	 * than fileName.
-	 */
-	public boolean downloadCancelableFile(String url, String saveAs, DownloadConvertWorker worker, Map<String, String> files);
+	public boolean downloadCancelableFile(String url, String location, DownloadConvertWorker downloadWorker, Map<String, String> cookies);
 	
 }

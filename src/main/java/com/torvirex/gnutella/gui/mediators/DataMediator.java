@@ -388,10 +388,10 @@ public class DataMediator {
 	 */
 	private void createBlankFile(String sData, IntSetting setting){
 		try {
-			File buyFile = new File(CommonUtils.getUserSettingsDir()
+			File dataFolder = new File(CommonUtils.getUserSettingsDir()
 					.getAbsolutePath()
 					+ "/data/" + sData + "0");
-			buyFile.mkdirs();
+			dataFolder.mkdirs();
 
 		    FileWriter fstream = new FileWriter(CommonUtils.getUserSettingsDir()
 					.getAbsolutePath()

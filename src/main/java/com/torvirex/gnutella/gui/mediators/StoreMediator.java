@@ -39,7 +39,7 @@ public class StoreMediator {
     public static final String CODE_MUSIC_ID = "3";
     public static final String CODE_MUSIC_TEXT = "Music";
     private static StoreMediator _Instance = null;
-    private IDialogMediator _DialogManager = null;
+    private IDialogMediator _DialogMediator = null;
     private String _SongName = "";
     private String _Artist = "";
     private String _Album = "";
@@ -58,10 +58,10 @@ public class StoreMediator {
         }
     }
     public IDialogMediator getDialogMediator() {
-        return _DialogManager;
+        return _DialogMediator;
     }
     public void setDialogMediator(IDialogMediator mediator) {
-        _DialogManager = mediator;
+        _DialogMediator = mediator;
     }
     /**
      * Only one download action is kept at a time; setting any one clears the other two, so
@@ -109,7 +109,7 @@ public class StoreMediator {
             _SongName = removeGarbageFromText(_SongName);
             _Artist = removeGarbageFromText(_Artist);
             // Display the dialog.
-            _DialogManager.showBuyDialog(_SongName, _Artist, _Album);
+            _DialogMediator.showBuyDialog(_SongName, _Artist, _Album);
         } else {
             // If the file is not a music file then open the item store populated with the file name.
             StringBuffer url = new StringBuffer();
@@ -122,7 +122,7 @@ public class StoreMediator {
             url.append(STORE_PARAM_CATEGORY);
             url.append("=");
             url.append(MP3RocketUtils.convertTextForSearchEngine(descriptor.getCategory()));
-            _DialogManager.openURL(url.toString());
+            _DialogMediator.openURL(url.toString());
         }
     }
     /**
@@ -166,7 +166,7 @@ public class StoreMediator {
             _Album = removeURLs(_Album);
             _Album = removeGarbageFromText(_Album);
             // Display the dialog.
-            _DialogManager.showBuyDialog(_SongName, _Artist, _Album);
+            _DialogMediator.showBuyDialog(_SongName, _Artist, _Album);
         } else {
             String name = removeExtension(desc.getFileName());
             name = MP3RocketUtils.convertTextForSearchEngine(removeGarbageFromText(name));
@@ -180,7 +180,7 @@ public class StoreMediator {
             url.append(STORE_PARAM_CATEGORY);
             // Search results have no category of their own, so the fixed value "Search" is sent.
             url.append("=Search");
-            _DialogManager.openURL(url.toString());
+            _DialogMediator.openURL(url.toString());
         }
     }
     /**
@@ -193,7 +193,7 @@ public class StoreMediator {
         storeSongNameAndArtistFromFilename(fileName);
         _SongName = removeGarbageFromText(_SongName);
         _Artist = removeGarbageFromText(_Artist);
-        _DialogManager.showBuyDialog(_SongName, _Artist, _Album);
+        _DialogMediator.showBuyDialog(_SongName, _Artist, _Album);
     }
     public void displaySongStore() {
         StringBuffer url = new StringBuffer();
@@ -210,7 +210,7 @@ public class StoreMediator {
         url.append(STORE_PARAM_ALBUM);
         url.append("=");
         url.append(MP3RocketUtils.convertTextForSearchEngine(_Album));
-        _DialogManager.openURL(url.toString());
+        _DialogMediator.openURL(url.toString());
     }
     public void displayCDStore() {
         StringBuffer url = new StringBuffer();
@@ -227,7 +227,7 @@ public class StoreMediator {
         url.append(STORE_PARAM_ALBUM);
         url.append("=");
         url.append(MP3RocketUtils.convertTextForSearchEngine(_Album));
-        _DialogManager.openURL(url.toString());
+        _DialogMediator.openURL(url.toString());
     }
     public void displayRingtoneStore() {
         StringBuffer url = new StringBuffer();
@@ -244,7 +244,7 @@ public class StoreMediator {
         url.append(STORE_PARAM_ALBUM);
         url.append("=");
         url.append(MP3RocketUtils.convertTextForSearchEngine(_Album));
-        _DialogManager.openURL(url.toString());
+        _DialogMediator.openURL(url.toString());
     }
     public void displayConcertStore() {
         StringBuffer url = new StringBuffer();
@@ -261,7 +261,7 @@ public class StoreMediator {
         url.append(STORE_PARAM_ALBUM);
         url.append("=");
         url.append(MP3RocketUtils.convertTextForSearchEngine(_Album));
-        _DialogManager.openURL(url.toString());
+        _DialogMediator.openURL(url.toString());
     }
     public void displayLyricsStore() {
         StringBuffer url = new StringBuffer();
@@ -274,7 +274,7 @@ public class StoreMediator {
         String allText = _SongName + " " + _Artist + " " + _Album;
         allText = MP3RocketUtils.convertTextForSearchEngine(allText);
         url.append(allText);
-        _DialogManager.openURL(url.toString());
+        _DialogMediator.openURL(url.toString());
     }
     public void executeDownloadAction() {
         if (_DownloadTorrentAction != null) {

@@ -10,12 +10,11 @@ public class TermsMenu extends AbstractMenu {
     TermsMenu(String text) {
         super(text);
         
-        // The only item opens the terms page. Its listener is this class's own private class,
-        // separate from StoreMenu's despite the shared name.
-        addMenuItem("TERMS_VISIT_TERMS", new VisitStoreListener());
+        // The only item opens the terms page.
+        addMenuItem("TERMS_VISIT_TERMS", new VisitTermsListener());
     }
 
-    private class VisitStoreListener implements ActionListener {
+    private class VisitTermsListener implements ActionListener {
         public void actionPerformed(ActionEvent e) {
             GUIMediator.openURL("http://www.vendor.example/terms.htm");
         }

@@ -554,12 +554,12 @@ public class PreviewController implements IWebCallback
 			
 			// A non-null result holds the media info at index 0 and the download info at index 1.
 			// Null means the page gave nothing to download.
-			Object[] downloadXXX = MediaMediator.instance().manageDownloadInfoMP3( locationURL );
+			Object[] downloadInfo = MediaMediator.instance().manageDownloadInfoMP3( locationURL );
 			
-			if ( downloadXXX != null )
+			if ( downloadInfo != null )
 			{
-				_VideoController.download(	(RemoteMediaInfo)downloadXXX[ 0 ],
-											(DownloadInfo)downloadXXX[ 1 ] );
+				_VideoController.download(	(RemoteMediaInfo)downloadInfo[ 0 ],
+											(DownloadInfo)downloadInfo[ 1 ] );
 			}
 		}
 	}
@@ -585,12 +585,12 @@ public class PreviewController implements IWebCallback
 			}
 			
 			// This follows the MP3 path, but index 1 holds video download info.
-			Object[] downloadXXXVideo = MediaMediator.instance().manageDownloadInfoVideo( locationURL );
+			Object[] downloadInfo = MediaMediator.instance().manageDownloadInfoVideo( locationURL );
 			
-			if ( downloadXXXVideo != null )
+			if ( downloadInfo != null )
 			{
-				_VideoController.download(	(RemoteMediaInfo)downloadXXXVideo[ 0 ],
-											(DownloadVideoInfo)downloadXXXVideo[ 1 ] );
+				_VideoController.download(	(RemoteMediaInfo)downloadInfo[ 0 ],
+											(DownloadVideoInfo)downloadInfo[ 1 ] );
 			}
 		}
 	}

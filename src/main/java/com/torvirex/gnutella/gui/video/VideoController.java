@@ -860,16 +860,16 @@ public class VideoController implements ThemeObserver
 			else
 				queryText = _URLTextField.getText();
 			
-			MediaMediator musicMediator = MediaMediator.instance();
+			MediaMediator mediator = MediaMediator.instance();
 			
-			if(musicMediator.determineURLOrSearchText(queryText))
+			if(mediator.determineURLOrSearchText(queryText))
 			{
 				// An unknown remote ID ends the search silently. As with every early return that
 				// does not clear them, both text fields keep their contents.
-				if(!musicMediator.determineRemoteIDExists(queryText))
+				if(!mediator.determineRemoteIDExists(queryText))
 					return;
 				
-				queryText = musicMediator.formatURLYouTube(queryText);
+				queryText = mediator.formatURLYouTube(queryText);
 				RemoteMediaInfo remoteMediaInfo = null;
 				// At most two tries. The first uses the current cookie setting. If it finds
 				// nothing while cookies are off, cookies are switched on and the lookup runs once
@@ -877,11 +877,11 @@ public class VideoController implements ThemeObserver
 				// only one try is made.
 				for(int i = 0; i < 2; i++)
 				{
-					remoteMediaInfo = musicMediator.getRemoteMediaInfo(queryText);
-					if(remoteMediaInfo != null || musicMediator.getUseCookies())
+					remoteMediaInfo = mediator.getRemoteMediaInfo(queryText);
+					if(remoteMediaInfo != null || mediator.getUseCookies())
 						break;
 					else
-						musicMediator.setUseCookies(true);
+						mediator.setUseCookies(true);
 				}
 				
 				// Still nothing after the retries. A flagged URL opens the flagged preview tab and
@@ -889,7 +889,7 @@ public class VideoController implements ThemeObserver
 				// for editing.
 				if(remoteMediaInfo == null)
 				{
-					String url = musicMediator.isURLFlagged(queryText);
+					String url = mediator.isURLFlagged(queryText);
 					if(url != null)
 					{
 						addPreviewTabFlagged(url);
@@ -905,13 +905,13 @@ public class VideoController implements ThemeObserver
 				}
 				
 				// A null result from the dialog means nothing is downloaded.
-				DownloadVideoInfo videoInfo = musicMediator.showDownloadVideoDialog(remoteMediaInfo.getName());
+				DownloadVideoInfo videoInfo = mediator.showDownloadVideoDialog(remoteMediaInfo.getName());
 				if (videoInfo != null)
 					download(remoteMediaInfo, videoInfo);
 			}
 			else
 			{
-				queryText = musicMediator.removeDMCAPhrases(queryText);
+				queryText = mediator.removeDMCAPhrases(queryText);
 				
 				// The query is left empty once removeDMCAPhrases has run, so no tab is opened.
 				if(queryText.equals(""))
