@@ -150,8 +150,8 @@ public class MusicController implements ThemeObserver, IStatusDescriptorObserver
         /**
          * Section 1: Search Panel
          */
-        JPanel _SearchPanel = new JPanel();
-        _SearchPanel.setLayout(new BorderLayout());
+        JPanel searchTab = new JPanel();
+        searchTab.setLayout(new BorderLayout());
 
         /**
          * Search Subtab Panel
@@ -161,7 +161,7 @@ public class MusicController implements ThemeObserver, IStatusDescriptorObserver
         _SearchSubTab.addMouseListener(_PaneListener);
         _SearchSubTab.addMouseMotionListener(_PaneListener);
         _SearchSubTab.addChangeListener(_PaneListener);
-        _SearchPanel.add(_SearchSubTab, BorderLayout.CENTER); //Nested TabbedPanel
+        searchTab.add(_SearchSubTab, BorderLayout.CENTER); //Nested TabbedPanel
         _SearchTextField.setPreferredSize(new Dimension(310, 28));
         _SearchTextField.setFont(new Font((_SearchTextField.getFont().getName()), Font.PLAIN, 12));
         _SearchTextField.addKeyListener(new KeyListener() {
@@ -180,28 +180,28 @@ public class MusicController implements ThemeObserver, IStatusDescriptorObserver
                 }
             }
         });
-        JButton _SearchButton = new JButton(GUIMediator.getStringResource("MUSIC_SEARCH_TAB_SEARCH_BUTTON"));
-        _SearchButton.setPreferredSize(new Dimension(100, 28));
-        _SearchButton.addActionListener(new SearchListener("search"));
-        _SearchButton.setFont(new Font((_SearchButton.getFont().getName()), Font.PLAIN, 12));
+        JButton searchButton = new JButton(GUIMediator.getStringResource("MUSIC_SEARCH_TAB_SEARCH_BUTTON"));
+        searchButton.setPreferredSize(new Dimension(100, 28));
+        searchButton.addActionListener(new SearchListener("search"));
+        searchButton.setFont(new Font((searchButton.getFont().getName()), Font.PLAIN, 12));
 
         /**
          * Create the GUI Fancy Edges and Things
          */
-        double topSearch[][] = {
+        double searchBoxLayout[][] = {
             {TableLayout.FILL},
             {TableLayout.PREFERRED, TableLayout.PREFERRED, TableLayout.PREFERRED}
         };
-        JPanel _SearchPanel2 = new JPanel(new TableLayout(topSearch));
+        JPanel searchBox = new JPanel(new TableLayout(searchBoxLayout));
 
         /**
          * TOP graphic panel box
          */
-        JPanel _SearchPanel3 = new JPanel();
-        _SearchPanel3.setLayout(new BoxLayout(_SearchPanel3, BoxLayout.PAGE_AXIS));
+        JPanel searchTopPanel = new JPanel();
+        searchTopPanel.setLayout(new BoxLayout(searchTopPanel, BoxLayout.PAGE_AXIS));
         _TopGraphicLabel.setIcon(GUIMediator.getThemeImage("music_top_box"));
-        _SearchPanel3.add(_TopGraphicLabel);
-        double middleSearch[][] = {
+        searchTopPanel.add(_TopGraphicLabel);
+        double searchMiddleLayout[][] = {
             {TableLayout.PREFERRED, TableLayout.FILL, TableLayout.PREFERRED},
             {TableLayout.FILL}
         };
@@ -209,10 +209,10 @@ public class MusicController implements ThemeObserver, IStatusDescriptorObserver
         /**
          * Middle Three-Part Theme Panel
          */
-        JPanel _SearchPanel4 = new JPanel(new TableLayout(middleSearch));
+        JPanel searchMiddlePanel = new JPanel(new TableLayout(searchMiddleLayout));
         _LeftGraphicLabel.setIcon(GUIMediator.getThemeImage("music_left_box"));
-        _SearchPanel4.add(_LeftGraphicLabel, "0, 0");
-        double mSearch[][] = {
+        searchMiddlePanel.add(_LeftGraphicLabel, "0, 0");
+        double searchControlLayout[][] = {
             {TableLayout.FILL},
             {.35, .30, .30}
         };
@@ -220,76 +220,76 @@ public class MusicController implements ThemeObserver, IStatusDescriptorObserver
         /**
          * Center Panel for Controls
          */
-        _CageControlPanel = new JPanel(new TableLayout(mSearch));
+        _CageControlPanel = new JPanel(new TableLayout(searchControlLayout));
         _CageControlPanel.setBackground(ThemeFileHandler.SEARCH_PANEL_BG_1.getValue());
-        JLabel _SearchLabelMain = new JLabel(GUIMediator.getStringResource("MUSIC_SEARCH_TAB_SEARCH_TITLE"));
-        _SearchLabelMain.setFont(new Font((_SearchLabelMain.getFont().getName()), Font.PLAIN, 17));
-        JPanel _SearchPanelLabelPanel = new JPanel();
-        _SearchPanelLabelPanel.setLayout(new BoxLayout(_SearchPanelLabelPanel, BoxLayout.PAGE_AXIS));
-        _SearchPanelLabelPanel.setOpaque(false);
-        _SearchPanelLabelPanel.add(Box.createVerticalStrut(7)); //Spacer
-        _SearchPanelLabelPanel.add(_SearchLabelMain);
-        _CageControlPanel.add(_SearchPanelLabelPanel, "0, 0, c, c");
-        JLabel _SearchLabelHints = new JLabel(GUIMediator.getStringResource("MUSIC_SEARCH_TAB_SEARCH_HINTS"));
-        _SearchLabelHints.setFont(new Font((_SearchLabelHints.getFont().getName()), Font.PLAIN, _SearchLabelHints.getFont().getSize() + 1));
-        JPanel _SearchPanelLabelPanel2 = new JPanel();
-        _SearchPanelLabelPanel2.setLayout(new BoxLayout(_SearchPanelLabelPanel2, BoxLayout.PAGE_AXIS));
-        _SearchPanelLabelPanel2.setOpaque(false);
-        _SearchPanelLabelPanel2.add(Box.createVerticalStrut(1)); //Spacer
-        _SearchPanelLabelPanel2.add(_SearchLabelHints);
-        _CageControlPanel.add(_SearchPanelLabelPanel2, "0, 2, c, t");
-        FlowLayout searchPanel = new FlowLayout(); //Rearrange Bounds
-        searchPanel.setVgap(0); //Needed To Realign Control Correctly
-        JPanel _SearchPanel5 = new JPanel(searchPanel);
-        JLabel _SearchRocketLabel = new JLabel();
-        _SearchRocketLabel.setIcon(GUIMediator.getThemeImage("music_rocket"));
-        _SearchPanel5.add(Box.createHorizontalStrut(10)); //Spacer
-        _SearchPanel5.add(_SearchRocketLabel);
-        _SearchPanel5.add(Box.createHorizontalStrut(4)); //Spacer
-        _SearchPanel5.add(_SearchTextField);
-        _SearchPanel5.add(Box.createHorizontalStrut(3)); //Spacer
-        _SearchPanel5.add(_SearchButton);
-        _SearchPanel5.setOpaque(false);
-        _CageControlPanel.add(_SearchPanel5, "0, 1");
-        _SearchPanel4.add(_CageControlPanel, "1, 0");
+        JLabel searchTitleLabel = new JLabel(GUIMediator.getStringResource("MUSIC_SEARCH_TAB_SEARCH_TITLE"));
+        searchTitleLabel.setFont(new Font((searchTitleLabel.getFont().getName()), Font.PLAIN, 17));
+        JPanel searchTitlePanel = new JPanel();
+        searchTitlePanel.setLayout(new BoxLayout(searchTitlePanel, BoxLayout.PAGE_AXIS));
+        searchTitlePanel.setOpaque(false);
+        searchTitlePanel.add(Box.createVerticalStrut(7)); //Spacer
+        searchTitlePanel.add(searchTitleLabel);
+        _CageControlPanel.add(searchTitlePanel, "0, 0, c, c");
+        JLabel searchHintsLabel = new JLabel(GUIMediator.getStringResource("MUSIC_SEARCH_TAB_SEARCH_HINTS"));
+        searchHintsLabel.setFont(new Font((searchHintsLabel.getFont().getName()), Font.PLAIN, searchHintsLabel.getFont().getSize() + 1));
+        JPanel searchHintsPanel = new JPanel();
+        searchHintsPanel.setLayout(new BoxLayout(searchHintsPanel, BoxLayout.PAGE_AXIS));
+        searchHintsPanel.setOpaque(false);
+        searchHintsPanel.add(Box.createVerticalStrut(1)); //Spacer
+        searchHintsPanel.add(searchHintsLabel);
+        _CageControlPanel.add(searchHintsPanel, "0, 2, c, t");
+        FlowLayout searchFieldLayout = new FlowLayout(); //Rearrange Bounds
+        searchFieldLayout.setVgap(0); //Needed To Realign Control Correctly
+        JPanel searchFieldPanel = new JPanel(searchFieldLayout);
+        JLabel rocketLabel = new JLabel();
+        rocketLabel.setIcon(GUIMediator.getThemeImage("music_rocket"));
+        searchFieldPanel.add(Box.createHorizontalStrut(10)); //Spacer
+        searchFieldPanel.add(rocketLabel);
+        searchFieldPanel.add(Box.createHorizontalStrut(4)); //Spacer
+        searchFieldPanel.add(_SearchTextField);
+        searchFieldPanel.add(Box.createHorizontalStrut(3)); //Spacer
+        searchFieldPanel.add(searchButton);
+        searchFieldPanel.setOpaque(false);
+        _CageControlPanel.add(searchFieldPanel, "0, 1");
+        searchMiddlePanel.add(_CageControlPanel, "1, 0");
         _RightGraphicLabel.setIcon(GUIMediator.getThemeImage("music_right_box"));
-        _SearchPanel4.add(_RightGraphicLabel, "2, 0");
-        JPanel _SearchPanel6 = new JPanel();
-        _SearchPanel6.setLayout(new BoxLayout(_SearchPanel6, BoxLayout.PAGE_AXIS));
+        searchMiddlePanel.add(_RightGraphicLabel, "2, 0");
+        JPanel searchBottomPanel = new JPanel();
+        searchBottomPanel.setLayout(new BoxLayout(searchBottomPanel, BoxLayout.PAGE_AXIS));
         _BottomGraphicLabel.setIcon(GUIMediator.getThemeImage("music_bottom_box"));
-        _SearchPanel6.add(_BottomGraphicLabel);
-        _SearchPanel2.add(_SearchPanel3, "0, 0");
-        _SearchPanel2.add(_SearchPanel4, "0, 1");
-        _SearchPanel2.add(_SearchPanel6, "0, 2");
+        searchBottomPanel.add(_BottomGraphicLabel);
+        searchBox.add(searchTopPanel, "0, 0");
+        searchBox.add(searchMiddlePanel, "0, 1");
+        searchBox.add(searchBottomPanel, "0, 2");
 
         /**
          * Middle Description Panel
          */
-        final JPanel _SearchPanel7 = new JPanel();
-        JLabel _OrLabel = new JLabel(GUIMediator.getStringResource("MUSIC_SEARCH_TAB_OR"));
-        _OrLabel.setFont(new Font((_OrLabel.getFont().getName()), Font.PLAIN, 13));
-        _SearchPanel7.setLayout(new BorderLayout());
-        _SearchPanel7.add(_OrLabel, BorderLayout.CENTER);
-        _SearchPanel7.add(Box.createHorizontalStrut(309), BorderLayout.WEST); //Alignment
-        _SearchPanel7.setOpaque(false);
+        final JPanel orPanel = new JPanel();
+        JLabel orLabel = new JLabel(GUIMediator.getStringResource("MUSIC_SEARCH_TAB_OR"));
+        orLabel.setFont(new Font((orLabel.getFont().getName()), Font.PLAIN, 13));
+        orPanel.setLayout(new BorderLayout());
+        orPanel.add(orLabel, BorderLayout.CENTER);
+        orPanel.add(Box.createHorizontalStrut(309), BorderLayout.WEST); //Alignment
+        orPanel.setOpaque(false);
 
         /**
          * URL Panel
          */
-        double topV[][] = {
+        double urlBoxLayout[][] = {
             {TableLayout.FILL},
             {TableLayout.PREFERRED, TableLayout.FILL, TableLayout.PREFERRED}
         };
-        final JPanel _SearchPanelV = new JPanel(new TableLayout(topV));
+        final JPanel urlBox = new JPanel(new TableLayout(urlBoxLayout));
 
         /**
          * TOP graphic panel box
          */
-        JPanel _SearchPanelV2 = new JPanel();
-        _SearchPanelV2.setLayout(new BoxLayout(_SearchPanelV2, BoxLayout.PAGE_AXIS));
+        JPanel urlTopPanel = new JPanel();
+        urlTopPanel.setLayout(new BoxLayout(urlTopPanel, BoxLayout.PAGE_AXIS));
         _URLTopGraphicLabel.setIcon(GUIMediator.getThemeImage("music_top_box"));
-        _SearchPanelV2.add(_URLTopGraphicLabel);
-        double mSearchV[][] = {
+        urlTopPanel.add(_URLTopGraphicLabel);
+        double urlMiddleLayout[][] = {
             {TableLayout.PREFERRED, TableLayout.FILL, TableLayout.PREFERRED},
             {TableLayout.FILL}
         };
@@ -297,8 +297,8 @@ public class MusicController implements ThemeObserver, IStatusDescriptorObserver
         /**
          * Middle Three-Part Theme Panel
          */
-        final JPanel _SearchPanelV3 = new JPanel(new TableLayout(mSearchV));
-        double mV[][] = {
+        final JPanel urlMiddlePanel = new JPanel(new TableLayout(urlMiddleLayout));
+        double urlControlLayout[][] = {
             {TableLayout.FILL},
             {.50, TableLayout.PREFERRED, TableLayout.PREFERRED, TableLayout.PREFERRED}
         };
@@ -306,27 +306,27 @@ public class MusicController implements ThemeObserver, IStatusDescriptorObserver
         /**
          * Center Panel for Controls
          */
-        _URLCageControlPanel = new JPanel(new TableLayout(mV));
+        _URLCageControlPanel = new JPanel(new TableLayout(urlControlLayout));
         _URLCageControlPanel.setBackground(ThemeFileHandler.SEARCH_PANEL_BG_1.getValue());
-        JLabel _SearchLabelMainV = new JLabel(GUIMediator.getStringResource("MUSIC_SEARCH_TAB_URL_TITLE"));
-        _SearchLabelMainV.setFont(new Font((_SearchLabelMainV.getFont().getName()), Font.PLAIN, 17));
-        JPanel _SearchPanelLabelMainV = new JPanel();
-        _SearchPanelLabelMainV.setLayout(new BoxLayout(_SearchPanelLabelMainV, BoxLayout.PAGE_AXIS));
-        _SearchPanelLabelMainV.setOpaque(false);
-        _SearchPanelLabelMainV.add(_SearchLabelMainV);
-        _SearchPanelLabelMainV.add(Box.createVerticalStrut(5)); //Spacer
-        _URLCageControlPanel.add(_SearchPanelLabelMainV, "0, 1, c, b");
-        JButton _ConvertButton = new JButton(GUIMediator.getStringResource("MUSIC_SEARCH_TAB_URL_BUTTON"));
-        _ConvertButton.setPreferredSize(new Dimension(100, 28));
-        _ConvertButton.addActionListener(new SearchListener("convert"));
-        _ConvertButton.setFont(new Font((_ConvertButton.getFont().getName()), Font.PLAIN, 12));
-        JPanel _ConvertPanel = new JPanel();
-        JLabel _ConvertLabel = new JLabel(GUIMediator.getStringResource("MUSIC_SEARCH_TAB_URL_LABEL"));
-        _ConvertLabel.setFont(new Font((_ConvertLabel.getFont().getName()), Font.PLAIN, 14));
-        _ConvertPanel.add(Box.createHorizontalStrut(12)); //Spacer
-        _ConvertPanel.add(_ConvertLabel);
-        _ConvertPanel.add(Box.createHorizontalStrut(4)); //Spacer
-        _ConvertPanel.add(_URLTextField);
+        JLabel urlTitleLabel = new JLabel(GUIMediator.getStringResource("MUSIC_SEARCH_TAB_URL_TITLE"));
+        urlTitleLabel.setFont(new Font((urlTitleLabel.getFont().getName()), Font.PLAIN, 17));
+        JPanel urlTitlePanel = new JPanel();
+        urlTitlePanel.setLayout(new BoxLayout(urlTitlePanel, BoxLayout.PAGE_AXIS));
+        urlTitlePanel.setOpaque(false);
+        urlTitlePanel.add(urlTitleLabel);
+        urlTitlePanel.add(Box.createVerticalStrut(5)); //Spacer
+        _URLCageControlPanel.add(urlTitlePanel, "0, 1, c, b");
+        JButton convertButton = new JButton(GUIMediator.getStringResource("MUSIC_SEARCH_TAB_URL_BUTTON"));
+        convertButton.setPreferredSize(new Dimension(100, 28));
+        convertButton.addActionListener(new SearchListener("convert"));
+        convertButton.setFont(new Font((convertButton.getFont().getName()), Font.PLAIN, 12));
+        JPanel urlFieldPanel = new JPanel();
+        JLabel urlLabel = new JLabel(GUIMediator.getStringResource("MUSIC_SEARCH_TAB_URL_LABEL"));
+        urlLabel.setFont(new Font((urlLabel.getFont().getName()), Font.PLAIN, 14));
+        urlFieldPanel.add(Box.createHorizontalStrut(12)); //Spacer
+        urlFieldPanel.add(urlLabel);
+        urlFieldPanel.add(Box.createHorizontalStrut(4)); //Spacer
+        urlFieldPanel.add(_URLTextField);
         _URLTextField.setPreferredSize(new Dimension(310, 28));
         _URLTextField.addKeyListener(new KeyListener() {
 
@@ -344,24 +344,24 @@ public class MusicController implements ThemeObserver, IStatusDescriptorObserver
                 }
             }
         });
-        _ConvertPanel.add(Box.createHorizontalStrut(3)); //Spacer
-        _ConvertPanel.add(_ConvertButton);
-        _ConvertPanel.setOpaque(false);
-        _URLCageControlPanel.add(_ConvertPanel, "0, 2");
-        JLabel _SearchLabelInfo = new JLabel(GUIMediator.getStringResource("MUSIC_SEARCH_TAB_URL_INSTRUCT"));
-        _URLCageControlPanel.add(_SearchLabelInfo, "0, 3, c, t");
+        urlFieldPanel.add(Box.createHorizontalStrut(3)); //Spacer
+        urlFieldPanel.add(convertButton);
+        urlFieldPanel.setOpaque(false);
+        _URLCageControlPanel.add(urlFieldPanel, "0, 2");
+        JLabel urlInstructionsLabel = new JLabel(GUIMediator.getStringResource("MUSIC_SEARCH_TAB_URL_INSTRUCT"));
+        _URLCageControlPanel.add(urlInstructionsLabel, "0, 3, c, t");
         _URLLeftGraphicLabel.setIcon(GUIMediator.getThemeImage("convert_left_box"));
-        _SearchPanelV3.add(_URLLeftGraphicLabel, "0, 0");
-        _SearchPanelV3.add(_URLCageControlPanel, "1, 0");
+        urlMiddlePanel.add(_URLLeftGraphicLabel, "0, 0");
+        urlMiddlePanel.add(_URLCageControlPanel, "1, 0");
         _URLRightGraphicLabel.setIcon(GUIMediator.getThemeImage("convert_right_box"));
-        _SearchPanelV3.add(_URLRightGraphicLabel, "2, 0");
-        JPanel _SearchPanelV4 = new JPanel();
-        _SearchPanelV4.setLayout(new BoxLayout(_SearchPanelV4, BoxLayout.PAGE_AXIS));
+        urlMiddlePanel.add(_URLRightGraphicLabel, "2, 0");
+        JPanel urlBottomPanel = new JPanel();
+        urlBottomPanel.setLayout(new BoxLayout(urlBottomPanel, BoxLayout.PAGE_AXIS));
         _URLBottomGraphicLabel.setIcon(GUIMediator.getThemeImage("music_bottom_box"));
-        _SearchPanelV4.add(_URLBottomGraphicLabel);
-        _SearchPanelV.add(_SearchPanelV2, "0, 0");
-        _SearchPanelV.add(_SearchPanelV3, "0, 1");
-        _SearchPanelV.add(_SearchPanelV4, "0, 2");
+        urlBottomPanel.add(_URLBottomGraphicLabel);
+        urlBox.add(urlTopPanel, "0, 0");
+        urlBox.add(urlMiddlePanel, "0, 1");
+        urlBox.add(urlBottomPanel, "0, 2");
 
         /**
          * Section 2: Lay-Out Panel
@@ -372,9 +372,9 @@ public class MusicController implements ThemeObserver, IStatusDescriptorObserver
             {.125, TableLayout.PREFERRED, .125, .475}
         };
         layoutPanel.setLayout(new TableLayout(colLayout));
-        layoutPanel.add(_SearchPanel2, "1, 1, c, b"); //Search
-        layoutPanel.add(_SearchPanel7, "1, 2"); //Info
-        layoutPanel.add(_SearchPanelV, "1, 3, c, t"); //V-Panel
+        layoutPanel.add(searchBox, "1, 1, c, b"); //Search
+        layoutPanel.add(orPanel, "1, 2"); //Info
+        layoutPanel.add(urlBox, "1, 3, c, t"); //V-Panel
         // A 1x1 minimum lets the split pane divider move up over the search area instead of being
         // stopped by the layout's preferred size.
         layoutPanel.setMinimumSize(new Dimension(1, 1)); //Force Search tab to be small
@@ -386,9 +386,9 @@ public class MusicController implements ThemeObserver, IStatusDescriptorObserver
         /**
          * Show Discovery Pane
          */
-        IDiscoverySettings getDS = MediaMediator.instance().shouldShowDiscoveryTab();
-        if (getDS != null) {
-            DiscoveryController discoController = new DiscoveryController(getDS, this);
+        IDiscoverySettings discoverySettings = MediaMediator.instance().shouldShowDiscoveryTab();
+        if (discoverySettings != null) {
+            DiscoveryController discoController = new DiscoveryController(discoverySettings, this);
             ThemeMediator.addThemeObserver(discoController);
             _SearchSubTab.addTab(GUIMediator.getStringResource("MUSIC_DISCOVERY_TAB_TITLE"), discoController.getUI());
             // The discovery marker takes slot 1 for the same alignment. getNextTableID skips "."
@@ -405,10 +405,10 @@ public class MusicController implements ThemeObserver, IStatusDescriptorObserver
         // Zero minimums let the downloads panel collapse fully when the divider is pushed to the
         // bottom.
         _DownloadsPanel.setMinimumSize(new Dimension(0, 0));
-        JPanel pane_tmp = new PaddedPanel(GUIMediator.getStringResource("STATUS_TABLE_FRAME_TITLE"));
-        pane_tmp.setMinimumSize(new Dimension(100, 20));
-        pane_tmp.add(_StatusTable.getScrolledTablePane(), BorderLayout.CENTER);
-        _DownloadsPanel.add(pane_tmp, BorderLayout.CENTER);
+        JPanel statusFramePanel = new PaddedPanel(GUIMediator.getStringResource("STATUS_TABLE_FRAME_TITLE"));
+        statusFramePanel.setMinimumSize(new Dimension(100, 20));
+        statusFramePanel.add(_StatusTable.getScrolledTablePane(), BorderLayout.CENTER);
+        _DownloadsPanel.add(statusFramePanel, BorderLayout.CENTER);
 
         /**
          * Control Underpanel uses the GUI Mediator to Fetch by Key & use several Delegates
@@ -453,7 +453,7 @@ public class MusicController implements ThemeObserver, IStatusDescriptorObserver
         /**
          * Now all panels have been completed to contribute to the Main Panel:
          */
-        _MusicSplitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT, _SearchPanel, _DownloadsPanel);
+        _MusicSplitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT, searchTab, _DownloadsPanel);
         _MusicSplitPane.setContinuousLayout(true);
         _MusicSplitPane.setOneTouchExpandable(true);
         // With weight 1.0, a window resize changes only the search area, and the downloads panel

@@ -98,29 +98,29 @@ public class SearchController {
 		_PreviousLink.setVisible(false);
 		_PaginationPanel.add(_PreviousLink);
 		
-		JButton tempButton = new JButton();
-		tempButton.setBorder(null);
-		tempButton.setIcon(GUIMediator.getThemeImage("page1_up"));
-		tempButton.setPressedIcon(GUIMediator.getThemeImage("page1_down"));
-		tempButton.setPreferredSize(new Dimension(21, 25));
-		tempButton.setMaximumSize(new Dimension(21, 25));
-		tempButton.setDisabledIcon(GUIMediator.getThemeImage("page1_active"));
+		JButton firstPageButton = new JButton();
+		firstPageButton.setBorder(null);
+		firstPageButton.setIcon(GUIMediator.getThemeImage("page1_up"));
+		firstPageButton.setPressedIcon(GUIMediator.getThemeImage("page1_down"));
+		firstPageButton.setPreferredSize(new Dimension(21, 25));
+		firstPageButton.setMaximumSize(new Dimension(21, 25));
+		firstPageButton.setDisabledIcon(GUIMediator.getThemeImage("page1_active"));
 		// Page 1 starts disabled, which marks it as the current page.
-		tempButton.setEnabled(false);
-		tempButton.addActionListener(new PageAction("1", tempButton));	
-		_PaginationPanel.add(tempButton);
+		firstPageButton.setEnabled(false);
+		firstPageButton.addActionListener(new PageAction("1", firstPageButton));	
+		_PaginationPanel.add(firstPageButton);
 		
 		// Page buttons 2..7 complete the fixed range of seven pages.
 		for(int i = 2; i <= 7; i++) {
-			JButton tempButton2 = new JButton();
-			tempButton2.setBorder(null);
-			tempButton2.setIcon(GUIMediator.getThemeImage("page" + i + "_up"));
-			tempButton2.setPressedIcon(GUIMediator.getThemeImage("page" + i + "_down"));
-			tempButton2.setPreferredSize(new Dimension(21, 25));
-			tempButton2.setMaximumSize(new Dimension(21, 25));
-			tempButton2.setDisabledIcon(GUIMediator.getThemeImage("page" + i + "_active"));
-			tempButton2.addActionListener(new PageAction(i + "", tempButton2));	
-			_PaginationPanel.add(tempButton2);
+			JButton pageButton = new JButton();
+			pageButton.setBorder(null);
+			pageButton.setIcon(GUIMediator.getThemeImage("page" + i + "_up"));
+			pageButton.setPressedIcon(GUIMediator.getThemeImage("page" + i + "_down"));
+			pageButton.setPreferredSize(new Dimension(21, 25));
+			pageButton.setMaximumSize(new Dimension(21, 25));
+			pageButton.setDisabledIcon(GUIMediator.getThemeImage("page" + i + "_active"));
+			pageButton.addActionListener(new PageAction(i + "", pageButton));	
+			_PaginationPanel.add(pageButton);
 		}
 		
 		_NextLink = new JLabel();
@@ -205,8 +205,8 @@ public class SearchController {
         buttonPanel.setPreferredSize(new Dimension(140, 120));
         buttonPanel.add(flowPanel, "1, 0");
         
-        JLabel lbl = new JLabel(GUIMediator.getStringResource("VIDEO_SEARCH_TAB_MOVIESOURCES"));
-        lbl.setPreferredSize(new Dimension(120, 20));
+        JLabel sourcesLabel = new JLabel(GUIMediator.getStringResource("VIDEO_SEARCH_TAB_MOVIESOURCES"));
+        sourcesLabel.setPreferredSize(new Dimension(120, 20));
         
         _YouTubeCheckBox = new JCheckBox(GUIMediator.getStringResource("VIDEO_SEARCH_TAB_YOUTUBE"), true);
         _YouTubeCheckBox.setPreferredSize(new Dimension(120, 20));
@@ -217,39 +217,39 @@ public class SearchController {
         _HuluTVCheckBox = new JCheckBox(GUIMediator.getStringResource("VIDEO_SEARCH_TAB_HULUTV"), true);
         _HuluTVCheckBox.setPreferredSize(new Dimension(120, 20));
         
-        JButton update = new JButton(GUIMediator.getStringResource("VIDEO_SEARCH_TAB_UPDATE"));
-        update.addActionListener(new ActionListener() {
+        JButton updateButton = new JButton(GUIMediator.getStringResource("VIDEO_SEARCH_TAB_UPDATE"));
+        updateButton.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent ae) {
 				beginSearchProcess();
 			}
         });
         
-        JPanel tmp = new JPanel();
-        tmp.setPreferredSize(new Dimension(100, 2));
+        JPanel updateSpacer = new JPanel();
+        updateSpacer.setPreferredSize(new Dimension(100, 2));
         
         _MovieSourcePanel = new JPanel();
         _MovieSourcePanel.setPreferredSize(new Dimension(140, 150));
-        _MovieSourcePanel.add(lbl, 0);
+        _MovieSourcePanel.add(sourcesLabel, 0);
         _MovieSourcePanel.add(Box.createVerticalStrut(30), 1);
         _MovieSourcePanel.add(_YouTubeCheckBox, 2);
         _MovieSourcePanel.add(_HuluTVCheckBox, 3);
         _MovieSourcePanel.add(_HuluCheckBox, 4);
-        _MovieSourcePanel.add(tmp, 1, 5);
-        _MovieSourcePanel.add(update, 6);
+        _MovieSourcePanel.add(updateSpacer, 1, 5);
+        _MovieSourcePanel.add(updateButton, 6);
         
         // The source selection is only shown for movie searches.
         if(_SearchType != IDialogMediator.SearchTypes.MOVIES) {
         	_MovieSourcePanel.setVisible(false);
         }
         
-        JPanel panel = new JPanel();
-        panel.setPreferredSize(new Dimension(100, 30));
-        JPanel panel2 = new JPanel();
-        panel2.setPreferredSize(new Dimension(100, 5));
-        westPanel.add(panel, 1, 0);
+        JPanel topSpacer = new JPanel();
+        topSpacer.setPreferredSize(new Dimension(100, 30));
+        JPanel fieldSpacer = new JPanel();
+        fieldSpacer.setPreferredSize(new Dimension(100, 5));
+        westPanel.add(topSpacer, 1, 0);
         westPanel.add(_SearchTextField, 1, 1);
-        westPanel.add(panel2, 2);
+        westPanel.add(fieldSpacer, 2);
         westPanel.add(_SearchButton, 1, 3);
         westPanel.add(Box.createVerticalStrut(50), 1, 4);
         westPanel.add(buttonPanel, 1, 5);

@@ -152,180 +152,180 @@ public class VideoController implements ThemeObserver
 		searchButton.addActionListener(new SearchListener("search"));
 		searchButton.setFont(new Font(searchButton.getFont().getName(), Font.PLAIN, 12));
 		
-		double[][] m1 =   {
+		double[][] searchBoxLayout =   {
 							{TableLayout.FILL},//cols
 							{TableLayout.PREFERRED, TableLayout.FILL, TableLayout.PREFERRED}//rows
 							};
 		
-		JPanel panel = new JPanel(new TableLayout(m1));
+		JPanel searchBox = new JPanel(new TableLayout(searchBoxLayout));
 		
-		JPanel newPanel = new JPanel();
-		newPanel.setLayout(new BoxLayout(newPanel, BoxLayout.PAGE_AXIS));
+		JPanel searchTopPanel = new JPanel();
+		searchTopPanel.setLayout(new BoxLayout(searchTopPanel, BoxLayout.PAGE_AXIS));
 		_TopGraphicLabel.setIcon(GUIMediator.getThemeImage("music_top_box"));
-		newPanel.add(_TopGraphicLabel);
+		searchTopPanel.add(_TopGraphicLabel);
 		
-		double[][] m4  ={
+		double[][] searchMiddleLayout  ={
 				{TableLayout.PREFERRED, TableLayout.FILL, TableLayout.PREFERRED},
 				{TableLayout.FILL
 		}};
-		JPanel m1x3Panel = new JPanel(new TableLayout(m4));
+		JPanel searchMiddlePanel = new JPanel(new TableLayout(searchMiddleLayout));
 		_LeftGraphicLabel.setIcon(GUIMediator.getThemeImage("music_left_box"));
-		m1x3Panel.add(_LeftGraphicLabel, "0, 0");
+		searchMiddlePanel.add(_LeftGraphicLabel, "0, 0");
 		
 		// Fractions of the panel height for the title, search row and radio row. Together they
 		// take 95%.
-		double[] dimh3 = {.35, .30, .30}; 
-		double[][] m5 = {{TableLayout.FILL}, dimh3};
-		_CageControlPanel = new JPanel(new TableLayout(m5));
+		double[] searchControlRows = {.35, .30, .30}; 
+		double[][] searchControlLayout = {{TableLayout.FILL}, searchControlRows};
+		_CageControlPanel = new JPanel(new TableLayout(searchControlLayout));
 
 		_CageControlPanel.setBackground(ThemeFileHandler.SEARCH_PANEL_BG_1.getValue());
 		
-		JLabel l = new JLabel(GUIMediator.getStringResource("VIDEO_SEARCH_TAB_SEARCH_TITLE"));
-		l.setFont(new Font(l.getFont().getName(), Font.PLAIN, 17));
-		JPanel k = new JPanel();
-		k.setLayout(new BoxLayout(k, BoxLayout.PAGE_AXIS));
-		k.setOpaque(false);
-		k.add(Box.createVerticalStrut(7));
-		k.add(l);
-		_CageControlPanel.add(k, "0, 0, c, c");
+		JLabel searchTitleLabel = new JLabel(GUIMediator.getStringResource("VIDEO_SEARCH_TAB_SEARCH_TITLE"));
+		searchTitleLabel.setFont(new Font(searchTitleLabel.getFont().getName(), Font.PLAIN, 17));
+		JPanel searchTitlePanel = new JPanel();
+		searchTitlePanel.setLayout(new BoxLayout(searchTitlePanel, BoxLayout.PAGE_AXIS));
+		searchTitlePanel.setOpaque(false);
+		searchTitlePanel.add(Box.createVerticalStrut(7));
+		searchTitlePanel.add(searchTitleLabel);
+		_CageControlPanel.add(searchTitlePanel, "0, 0, c, c");
 		
-		JPanel buttonPanel3 = new JPanel();
-		JLabel x = new JLabel();
-		x.setIcon(GUIMediator.getThemeImage("music_rocket"));
-		buttonPanel3.add(Box.createHorizontalStrut(10));
-		buttonPanel3.add(x);
-		buttonPanel3.add(Box.createHorizontalStrut(4));
-		buttonPanel3.add(_SearchTextField);
-		buttonPanel3.add(Box.createHorizontalStrut(3));
-		buttonPanel3.add(searchButton);
+		JPanel searchFieldPanel = new JPanel();
+		JLabel rocketLabel = new JLabel();
+		rocketLabel.setIcon(GUIMediator.getThemeImage("music_rocket"));
+		searchFieldPanel.add(Box.createHorizontalStrut(10));
+		searchFieldPanel.add(rocketLabel);
+		searchFieldPanel.add(Box.createHorizontalStrut(4));
+		searchFieldPanel.add(_SearchTextField);
+		searchFieldPanel.add(Box.createHorizontalStrut(3));
+		searchFieldPanel.add(searchButton);
 
-		buttonPanel3.setOpaque(false);
-		((FlowLayout)buttonPanel3.getLayout()).setVgap(0);
+		searchFieldPanel.setOpaque(false);
+		((FlowLayout)searchFieldPanel.getLayout()).setVgap(0);
 		
 		
-		JPanel p = new JPanel();
+		JPanel searchTypePanel = new JPanel();
 
-		JRadioButton jrb = new JRadioButton(GUIMediator.getStringResource("VIDEO_SEARCH_TAB_RADIO_VIDEO"));
-		jrb.setPreferredSize(new Dimension(70, 20));
-		jrb.setOpaque(false);
-		jrb.setSelected(true);
-		jrb.addActionListener(new SearchTypeListener());
-		JRadioButton jrb2 = new JRadioButton(GUIMediator.getStringResource("VIDEO_SEARCH_TAB_RADIO_MUSIC"));
-		jrb2.setPreferredSize(new Dimension(70, 20));
-		jrb2.setOpaque(false);
-		jrb2.addActionListener(new SearchTypeListener());
-		JRadioButton jrb3 = new JRadioButton(GUIMediator.getStringResource("VIDEO_SEARCH_TAB_RADIO_MOVIES"));
-		jrb3.setPreferredSize(new Dimension(70, 20));
-		jrb3.setOpaque(false);
-		jrb3.addActionListener(new SearchTypeListener());
+		JRadioButton videoRadio = new JRadioButton(GUIMediator.getStringResource("VIDEO_SEARCH_TAB_RADIO_VIDEO"));
+		videoRadio.setPreferredSize(new Dimension(70, 20));
+		videoRadio.setOpaque(false);
+		videoRadio.setSelected(true);
+		videoRadio.addActionListener(new SearchTypeListener());
+		JRadioButton musicRadio = new JRadioButton(GUIMediator.getStringResource("VIDEO_SEARCH_TAB_RADIO_MUSIC"));
+		musicRadio.setPreferredSize(new Dimension(70, 20));
+		musicRadio.setOpaque(false);
+		musicRadio.addActionListener(new SearchTypeListener());
+		JRadioButton movieRadio = new JRadioButton(GUIMediator.getStringResource("VIDEO_SEARCH_TAB_RADIO_MOVIES"));
+		movieRadio.setPreferredSize(new Dimension(70, 20));
+		movieRadio.setOpaque(false);
+		movieRadio.addActionListener(new SearchTypeListener());
 		
-		ButtonGroup b = new ButtonGroup();
-		b.add(jrb);
-		b.add(jrb2);
-		b.add(jrb3);
+		ButtonGroup searchTypeGroup = new ButtonGroup();
+		searchTypeGroup.add(videoRadio);
+		searchTypeGroup.add(musicRadio);
+		searchTypeGroup.add(movieRadio);
 		
 
 		
-		JLabel ee = new JLabel(GUIMediator.getStringResource("VIDEO_SEARCH_TAB_ALLMOVIES_LINK"));
-		ee.setPreferredSize(new Dimension(70, 20));
-		ee.addMouseListener(new MouseAdapter() {
+		JLabel allMoviesLink = new JLabel(GUIMediator.getStringResource("VIDEO_SEARCH_TAB_ALLMOVIES_LINK"));
+		allMoviesLink.setPreferredSize(new Dimension(70, 20));
+		allMoviesLink.addMouseListener(new MouseAdapter() {
 			public void mouseClicked(MouseEvent e) {
 				showAllMovies();
 			}
 		});
 		
-		p.add(Box.createHorizontalStrut(30));
-		p.add(jrb);
-		p.add(Box.createHorizontalStrut(25));
-		p.add(jrb2);
-		p.add(Box.createHorizontalStrut(25));
-		p.add(jrb3);
-		p.add(Box.createHorizontalStrut(35));
-		p.add(ee);
-		p.setOpaque(false);
-		_CageControlPanel.add(p, "0, 2, c, c");
-		_CageControlPanel.add(buttonPanel3, "0, 1");
+		searchTypePanel.add(Box.createHorizontalStrut(30));
+		searchTypePanel.add(videoRadio);
+		searchTypePanel.add(Box.createHorizontalStrut(25));
+		searchTypePanel.add(musicRadio);
+		searchTypePanel.add(Box.createHorizontalStrut(25));
+		searchTypePanel.add(movieRadio);
+		searchTypePanel.add(Box.createHorizontalStrut(35));
+		searchTypePanel.add(allMoviesLink);
+		searchTypePanel.setOpaque(false);
+		_CageControlPanel.add(searchTypePanel, "0, 2, c, c");
+		_CageControlPanel.add(searchFieldPanel, "0, 1");
 		
 		
 		
-		m1x3Panel.add(_CageControlPanel, "1, 0");
+		searchMiddlePanel.add(_CageControlPanel, "1, 0");
 		
 		_RightGraphicLabel.setIcon(GUIMediator.getThemeImage("music_right_box"));
-		m1x3Panel.add(_RightGraphicLabel, "2, 0");
+		searchMiddlePanel.add(_RightGraphicLabel, "2, 0");
 
-		JPanel m1x3aPanel = new JPanel();
-		m1x3aPanel.setLayout(new BoxLayout(m1x3aPanel, BoxLayout.PAGE_AXIS));
+		JPanel searchBottomPanel = new JPanel();
+		searchBottomPanel.setLayout(new BoxLayout(searchBottomPanel, BoxLayout.PAGE_AXIS));
 		_BottomGraphicLabel.setIcon(GUIMediator.getThemeImage("music_bottom_box"));
-		m1x3aPanel.add(_BottomGraphicLabel);
+		searchBottomPanel.add(_BottomGraphicLabel);
 
-		panel.add(newPanel, "0, 0");
-		panel.add(m1x3Panel, "0, 1");
-		panel.add(m1x3aPanel, "0, 2");
+		searchBox.add(searchTopPanel, "0, 0");
+		searchBox.add(searchMiddlePanel, "0, 1");
+		searchBox.add(searchBottomPanel, "0, 2");
 		
 		
-		JPanel mmm = new JPanel();
-		mmm.add(panel);
+		JPanel searchBoxPanel = new JPanel();
+		searchBoxPanel.add(searchBox);
 		
-		JPanel or = new JPanel();
+		JPanel orPanel = new JPanel();
 
 		JLabel orLbl = new JLabel(GUIMediator.getStringResource("VIDEO_SEARCH_TAB_OR"));
 		orLbl.setFont(new Font(orLbl.getFont().getName(), Font.PLAIN, 13));
-		or.setLayout(new BorderLayout());
-		or.add(orLbl, BorderLayout.CENTER);
+		orPanel.setLayout(new BorderLayout());
+		orPanel.add(orLbl, BorderLayout.CENTER);
 		// A fixed 314-pixel strut pushes the "or" label right rather than centering it.
-		or.add(Box.createHorizontalStrut(314), BorderLayout.WEST);
-		or.setOpaque(false);
+		orPanel.add(Box.createHorizontalStrut(314), BorderLayout.WEST);
+		orPanel.setOpaque(false);
 		
-		double[][] v1 =   {
+		double[][] urlBoxLayout =   {
 				{TableLayout.FILL},//cols
 				{TableLayout.PREFERRED, TableLayout.FILL, TableLayout.PREFERRED}//rows
 				};
 
-		JPanel urlPanel2 = new JPanel(new TableLayout(v1));
+		JPanel urlBox = new JPanel(new TableLayout(urlBoxLayout));
 		
-		JPanel newPanelx = new JPanel();
-		newPanelx.setLayout(new BoxLayout(newPanelx, BoxLayout.PAGE_AXIS));
+		JPanel urlTopPanel = new JPanel();
+		urlTopPanel.setLayout(new BoxLayout(urlTopPanel, BoxLayout.PAGE_AXIS));
 		_URLTopGraphicLabel.setIcon(GUIMediator.getThemeImage("music_top_box"));
-		newPanelx.add(_URLTopGraphicLabel);
+		urlTopPanel.add(_URLTopGraphicLabel);
 		
-		double[][] v4  ={
+		double[][] urlMiddleLayout  ={
 				{TableLayout.PREFERRED, TableLayout.FILL, TableLayout.PREFERRED},
 				{TableLayout.FILL
 		}};
-		JPanel vv1x3Panel = new JPanel(new TableLayout(v4));
+		JPanel urlMiddlePanel = new JPanel(new TableLayout(urlMiddleLayout));
 		
 		// Row 0 stays empty and takes half the height. Rows 1 to 3 hold the title, the URL row and
 		// the instructions.
-		double v3dimh3[] = {.5, TableLayout.PREFERRED, TableLayout.PREFERRED, TableLayout.PREFERRED}; 
-		double[][] v5 = {{TableLayout.FILL}, v3dimh3};
-		_URLCageControlPanel = new JPanel(new TableLayout(v5));
+		double urlControlRows[] = {.5, TableLayout.PREFERRED, TableLayout.PREFERRED, TableLayout.PREFERRED}; 
+		double[][] urlControlLayout = {{TableLayout.FILL}, urlControlRows};
+		_URLCageControlPanel = new JPanel(new TableLayout(urlControlLayout));
 
 		_URLCageControlPanel.setBackground(ThemeFileHandler.SEARCH_PANEL_BG_1.getValue());
 		
-		JLabel v3Label = new JLabel(GUIMediator.getStringResource("VIDEO_SEARCH_TAB_URL_TITLE"));
-		v3Label.setFont(new Font(v3Label.getFont().getName(), Font.PLAIN, 17));
-		JPanel v3Title = new JPanel();
-		v3Title.setLayout(new BoxLayout(v3Title, BoxLayout.PAGE_AXIS));
-		v3Title.setOpaque(false);
-		v3Title.add(v3Label);
-		v3Title.add(Box.createVerticalStrut(5));
-		_URLCageControlPanel.add(v3Title, "0, 1, c, b");
+		JLabel urlTitleLabel = new JLabel(GUIMediator.getStringResource("VIDEO_SEARCH_TAB_URL_TITLE"));
+		urlTitleLabel.setFont(new Font(urlTitleLabel.getFont().getName(), Font.PLAIN, 17));
+		JPanel urlTitlePanel = new JPanel();
+		urlTitlePanel.setLayout(new BoxLayout(urlTitlePanel, BoxLayout.PAGE_AXIS));
+		urlTitlePanel.setOpaque(false);
+		urlTitlePanel.add(urlTitleLabel);
+		urlTitlePanel.add(Box.createVerticalStrut(5));
+		_URLCageControlPanel.add(urlTitlePanel, "0, 1, c, b");
 
 		
-		JButton jbt2 = new JButton(GUIMediator.getStringResource("VIDEO_SEARCH_TAB_URL_BUTTON"));
-		jbt2.setPreferredSize(new Dimension(100, 28));
-		jbt2.addActionListener(new SearchListener("convert"));
-		jbt2.setFont(new Font(jbt2.getFont().getName(), Font.PLAIN, 12));
+		JButton convertButton = new JButton(GUIMediator.getStringResource("VIDEO_SEARCH_TAB_URL_BUTTON"));
+		convertButton.setPreferredSize(new Dimension(100, 28));
+		convertButton.addActionListener(new SearchListener("convert"));
+		convertButton.setFont(new Font(convertButton.getFont().getName(), Font.PLAIN, 12));
 
-		JPanel p2 = new JPanel();
+		JPanel urlFieldPanel = new JPanel();
 
-		JLabel k2 = new JLabel(GUIMediator.getStringResource("VIDEO_SEARCH_TAB_URL_LABEL"));
-		k2.setFont(new Font(k2.getFont().getName(), Font.PLAIN, 14));
+		JLabel urlLabel = new JLabel(GUIMediator.getStringResource("VIDEO_SEARCH_TAB_URL_LABEL"));
+		urlLabel.setFont(new Font(urlLabel.getFont().getName(), Font.PLAIN, 14));
 		
-		p2.add(Box.createHorizontalStrut(12));
-		p2.add(k2);
-		p2.add(Box.createHorizontalStrut(4));
-		p2.add(_URLTextField);
+		urlFieldPanel.add(Box.createHorizontalStrut(12));
+		urlFieldPanel.add(urlLabel);
+		urlFieldPanel.add(Box.createHorizontalStrut(4));
+		urlFieldPanel.add(_URLTextField);
 		_URLTextField.setPreferredSize(new Dimension(310, 28));
 		_URLTextField.addKeyListener(new KeyListener()
 		{
@@ -341,34 +341,34 @@ public class VideoController implements ThemeObserver
 			
 			public void keyTyped(KeyEvent event){}
 		});
-		p2.add(Box.createHorizontalStrut(3));
-		p2.add(jbt2);
-		p2.setOpaque(false);
+		urlFieldPanel.add(Box.createHorizontalStrut(3));
+		urlFieldPanel.add(convertButton);
+		urlFieldPanel.setOpaque(false);
 		
 		
-		_URLCageControlPanel.add(p2, "0, 2");
+		_URLCageControlPanel.add(urlFieldPanel, "0, 2");
 		
-		JLabel what = new JLabel(GUIMediator.getStringResource("VIDEO_SEARCH_TAB_URL_INSTRUCT"));
-		_URLCageControlPanel.add(what, "0, 3, c, t");
+		JLabel urlInstructionsLabel = new JLabel(GUIMediator.getStringResource("VIDEO_SEARCH_TAB_URL_INSTRUCT"));
+		_URLCageControlPanel.add(urlInstructionsLabel, "0, 3, c, t");
 
 
 		
 		_URLLeftGraphicLabel.setIcon(GUIMediator.getThemeImage("convert_left_box"));
-		vv1x3Panel.add(_URLLeftGraphicLabel, "0, 0");
+		urlMiddlePanel.add(_URLLeftGraphicLabel, "0, 0");
 		
-		vv1x3Panel.add(_URLCageControlPanel, "1, 0");
+		urlMiddlePanel.add(_URLCageControlPanel, "1, 0");
 		
 		_URLRightGraphicLabel.setIcon(GUIMediator.getThemeImage("convert_right_box"));
-		vv1x3Panel.add(_URLRightGraphicLabel, "2, 0");
+		urlMiddlePanel.add(_URLRightGraphicLabel, "2, 0");
 
-		JPanel urlPanel3 = new JPanel();
-		urlPanel3.setLayout(new BoxLayout(urlPanel3, BoxLayout.PAGE_AXIS));
+		JPanel urlBottomPanel = new JPanel();
+		urlBottomPanel.setLayout(new BoxLayout(urlBottomPanel, BoxLayout.PAGE_AXIS));
 		_URLBottomGraphicLabel.setIcon(GUIMediator.getThemeImage("music_bottom_box"));
-		urlPanel3.add(_URLBottomGraphicLabel);
+		urlBottomPanel.add(_URLBottomGraphicLabel);
 
-		urlPanel2.add(newPanelx, "0, 0");
-		urlPanel2.add(vv1x3Panel, "0, 1");
-		urlPanel2.add(urlPanel3, "0, 2");
+		urlBox.add(urlTopPanel, "0, 0");
+		urlBox.add(urlMiddlePanel, "0, 1");
+		urlBox.add(urlBottomPanel, "0, 2");
 		
 		JLabel shortcutLabel = new JLabel();
 		shortcutLabel.setIcon(GUIMediator.getThemeImage("video_tab_icon"));
@@ -382,13 +382,13 @@ public class VideoController implements ThemeObserver
 		JPanel searchPanelParent = new JPanel();
 		// The FILL columns on both sides center column 1. Rows: top spacing, search box, "or"
 		// label, URL box.
-		double[][] zzx = {{TableLayout.FILL, TableLayout.PREFERRED, TableLayout.FILL}, 
+		double[][] searchPanelLayout = {{TableLayout.FILL, TableLayout.PREFERRED, TableLayout.FILL}, 
 						 {.117, TableLayout.PREFERRED, .117, .475}};
-		searchPanelParent.setLayout(new TableLayout(zzx));
+		searchPanelParent.setLayout(new TableLayout(searchPanelLayout));
 		searchPanelParent.add(shortcutIconPanel, "0,1,c,t");
-		searchPanelParent.add(mmm, "1,1,c,b");
-		searchPanelParent.add(or, "1,2");		
-		searchPanelParent.add(urlPanel2, "1,3,c,t");
+		searchPanelParent.add(searchBoxPanel, "1,1,c,b");
+		searchPanelParent.add(orPanel, "1,2");		
+		searchPanelParent.add(urlBox, "1,3,c,t");
 		
 		// A tiny minimum lets the divider move far up over the search area.
 		searchPanelParent.setMinimumSize(new Dimension(1, 1));
