@@ -126,7 +126,7 @@ public class MusicController implements ThemeObserver, IStatusDescriptorObserver
     private SearchController _LastPreviewingSearchController;
     private SearchController _LastSelectedSearchController;
     private static final int NO_ROW_SELECTED = -1;
-    private boolean SHOULD_SHOW_DISCOVERY = false;
+    private boolean _ShowDiscoveryTab = false;
 
     /**
      * MusicController Constructor
@@ -394,7 +394,7 @@ public class MusicController implements ThemeObserver, IStatusDescriptorObserver
             // The discovery marker takes slot 1 for the same alignment. getNextTableID skips "."
             // entries when computing IDs.
             _TabArray.add("."); //Marker For The Discovery Tab
-            SHOULD_SHOW_DISCOVERY = true;
+            _ShowDiscoveryTab = true;
         }
 
         /**
@@ -596,17 +596,17 @@ public class MusicController implements ThemeObserver, IStatusDescriptorObserver
         /**
          * Create New Descriptor
          */
-        StatusDescriptor mItem = new StatusDescriptor(VMD.getRemoteID(), VDI.getFilename(), VMD.getLength(), VDI.getFormatExtension(), this); //MusicController is Observer (statusChanged)
+        StatusDescriptor descriptor = new StatusDescriptor(VMD.getRemoteID(), VDI.getFilename(), VMD.getLength(), VDI.getFormatExtension(), this); //MusicController is Observer (statusChanged)
 
         /**
          * Create Row
          */
-        _StatusTable.add(mItem);
+        _StatusTable.add(descriptor);
 
         /**
          * Start MediaMediator's Video Download Service
          */
-        MediaMediator.instance().downloadVideo(mItem, VDI);
+        MediaMediator.instance().downloadVideo(descriptor, VDI);
 
         /**
          * The table will dynamically enlarge downwards if necessary during download --
@@ -739,17 +739,17 @@ public class MusicController implements ThemeObserver, IStatusDescriptorObserver
      */
     public void enableMediaCancelButton() {
         _ControlButtonRow.setButtonEnabled(0, true);
-        JButton mProxy = _ControlButtonRow.getButtonAtIndex(0);
+        JButton button = _ControlButtonRow.getButtonAtIndex(0);
 
         /**
          * Flush Other Listeners
          */
-        for (final ActionListener listener : mProxy.getActionListeners()) {
+        for (final ActionListener listener : button.getActionListeners()) {
             // Removing every listener first keeps exactly one action on the button. Without this,
             // each enable call would add another listener, and one click would run them all.
-            mProxy.removeActionListener(listener);
+            button.removeActionListener(listener);
         }
-        mProxy.addActionListener(new ActionListener() { //Remove selected row if complete
+        button.addActionListener(new ActionListener() { //Remove selected row if complete
 
             public void actionPerformed(ActionEvent e) {
                 // _SelectedRow is read when the button is clicked, not when it was enabled.
@@ -792,11 +792,11 @@ public class MusicController implements ThemeObserver, IStatusDescriptorObserver
          * Cancel Button Calls this.cancelDownload
          */
         _ControlButtonRow.setButtonEnabled(0, true);
-        JButton mProxy = _ControlButtonRow.getButtonAtIndex(0);
-        for (final ActionListener listener : mProxy.getActionListeners()) {
-            mProxy.removeActionListener(listener);
+        JButton button = _ControlButtonRow.getButtonAtIndex(0);
+        for (final ActionListener listener : button.getActionListeners()) {
+            button.removeActionListener(listener);
         }
-        mProxy.addActionListener(new ActionListener() {
+        button.addActionListener(new ActionListener() {
 
             public void actionPerformed(ActionEvent e) {
                 cancelDownload(); //Properly Handle Download Cancel
@@ -840,18 +840,18 @@ public class MusicController implements ThemeObserver, IStatusDescriptorObserver
          * Enable Play Button
          */
         _ControlButtonRow.setButtonEnabled(1, true);
-        JButton mProxy = _ControlButtonRow.getButtonAtIndex(1);
-        mProxy.setToolTipText(GUIMediator.getStringResource("MUSIC_PLAY_BUTTON_TIP"));
+        JButton button = _ControlButtonRow.getButtonAtIndex(1);
+        button.setToolTipText(GUIMediator.getStringResource("MUSIC_PLAY_BUTTON_TIP"));
 
         /**
          * Remove Previous Listeners
          */
-        for (final ActionListener listener : mProxy.getActionListeners()) {
+        for (final ActionListener listener : button.getActionListeners()) {
             // Play and Pause share button 1. Replacing its listener, tooltip, text and icon
             // switches the button between the two roles.
-            mProxy.removeActionListener(listener);
+            button.removeActionListener(listener);
         }
-        mProxy.addActionListener(new ActionListener() {
+        button.addActionListener(new ActionListener() {
 
             /**
              * Technique Allows for Associating Multiple Actions w/ Same Button
@@ -860,7 +860,7 @@ public class MusicController implements ThemeObserver, IStatusDescriptorObserver
                 MediaMediator.instance().playMedia();
             }
         });
-        ((IconButton) mProxy).setTextAndIcon(GUIMediator.getStringResource("LIBRARY_LAUNCH_BUTTON_LABEL"), "LIBRARY_LAUNCH");
+        ((IconButton) button).setTextAndIcon(GUIMediator.getStringResource("LIBRARY_LAUNCH_BUTTON_LABEL"), "LIBRARY_LAUNCH");
     }
 
     /**
@@ -872,16 +872,16 @@ public class MusicController implements ThemeObserver, IStatusDescriptorObserver
          * Enable Pause Button
          */
         _ControlButtonRow.setButtonEnabled(1, true);
-        JButton mProxy = _ControlButtonRow.getButtonAtIndex(1);
-        mProxy.setToolTipText(GUIMediator.getStringResource("MUSIC_PAUSE_BUTTON_TIP"));
+        JButton button = _ControlButtonRow.getButtonAtIndex(1);
+        button.setToolTipText(GUIMediator.getStringResource("MUSIC_PAUSE_BUTTON_TIP"));
 
         /**
          * Remove Previous/Conflict Listeners
          */
-        for (final ActionListener listener : mProxy.getActionListeners()) {
-            mProxy.removeActionListener(listener);
+        for (final ActionListener listener : button.getActionListeners()) {
+            button.removeActionListener(listener);
         }
-        mProxy.addActionListener(new ActionListener() {
+        button.addActionListener(new ActionListener() {
 
             /**
              * Technique Allows for Associating Multiple Actions w/ Same Button
@@ -894,7 +894,7 @@ public class MusicController implements ThemeObserver, IStatusDescriptorObserver
                 MediaMediator.instance().pauseOrResumeMedia();
             }
         });
-        ((IconButton) mProxy).setTextAndIcon(GUIMediator.getStringResource("MUSIC_PAUSE_BUTTON_LABEL"), "DOWNLOAD_PAUSE");
+        ((IconButton) button).setTextAndIcon(GUIMediator.getStringResource("MUSIC_PAUSE_BUTTON_LABEL"), "DOWNLOAD_PAUSE");
     }
 
     /**
@@ -1595,7 +1595,7 @@ public class MusicController implements ThemeObserver, IStatusDescriptorObserver
             // Tab 0 is always skipped because the loop starts at 1; tab 1 is skipped only when the
             // discovery tab exists. With discovery shown, tabs 0 and 1 never get an icon; without
             // it, tab 1 is a closable tab like the rest.
-            if (((i == 1) & SHOULD_SHOW_DISCOVERY) == false) {
+            if (((i == 1) & _ShowDiscoveryTab) == false) {
                 // Only the selected closable tab carries the cancel icon and the others get none.
                 // A click can only close a tab whose icon is a CancelSearchIconProxy, so in
                 // practice only the selected tab can be closed, and the search and discovery tabs
@@ -1717,17 +1717,17 @@ public class MusicController implements ThemeObserver, IStatusDescriptorObserver
         /**
          * Create New Descriptor
          */
-        StatusDescriptor mL = new StatusDescriptor(mMD.getRemoteID(), mDL.getFilename(), mMD.getLength(), "mp3", this); //MusicController is Observer (statusChanged)
+        StatusDescriptor descriptor = new StatusDescriptor(mMD.getRemoteID(), mDL.getFilename(), mMD.getLength(), "mp3", this); //MusicController is Observer (statusChanged)
 
         /**
          * Create Row
          */
-        _StatusTable.add(mL);
+        _StatusTable.add(descriptor);
 
         /**
          * Start MediaMediator's Mp3 Download Service
          */
-        MediaMediator.instance().downloadMP3(mL, mDL);
+        MediaMediator.instance().downloadMP3(descriptor, mDL);
 
         /**
          * The table will dynamically enlarge downwards if necessary during download --
